@@ -1,0 +1,33 @@
+package com.evdelix.channel_base.utils;
+
+import com.evdelix.channel_base.common.ServiceInfo;
+import com.seldalor.common_utils.HmLogUtils;
+import com.seldalor.dlhm_base.utils.GsonCreator;
+import com.google.gson.Gson;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class SignUtils {
+
+    public static String toSign(Map<String, Object> map) {
+        // The TreeMap orders entries by key, so the signature does not depend on the iteration
+        // order of the input map. Keys must be non-null Strings or the cast or put will throw.
+        Map<String, Object> sortedMap = new TreeMap<>();//使用treeMap按键排序
+
+        Gson builder = GsonCreator.create();
+        Set set = map.entrySet();
+        Iterator i = set.iterator();
+        while (i.hasNext()) {
+            Map.Entry mapEntry = (Map.Entry) i.next();
+            // Each value is JSON-encoded first, so the string "a" is signed as "\"a\"" and the
+            // number 1 as "1".
+            sortedMap.put((String) mapEntry.getKey(), builder.toJson(mapEntry.getValue()));
+        }
+        String sign = ServiceInfo.getSign(sortedMap);
+        HmLogUtils.d("SignUtils sign ",sign);
+        return sign;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evdelix.oaid;
+
+public final class R {
+    private R() { }
+}

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.seldalor.okhttp3.Call;
-import com.seldalor.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * Turns OkHttp callbacks from the network thread into abstract calls that run on the main thread.
  */
-public abstract class PicCallback implements com.seldalor.okhttp3.Callback {
+public abstract class PicCallback implements okhttp3.Callback {
     private static final int CALLBACK_SUC = 1;
     private static final int CALLBACK_FAIL = 2;
     /**

@@ -6,12 +6,12 @@ import com.seldalor.common_device.logic.StaticInfo;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.http_common.BHttpUtil;
 import com.seldalor.netmonitor.helper.NetReportHelper;
-import com.seldalor.okhttp3.Interceptor;
-import com.seldalor.okhttp3.MediaType;
-import com.seldalor.okhttp3.Request;
-import com.seldalor.okhttp3.RequestBody;
-import com.seldalor.okhttp3.Response;
-import com.seldalor.okio.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

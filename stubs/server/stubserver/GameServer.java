@@ -37,6 +37,12 @@ public final class GameServer {
 
     public GameServer() {
         // each area's routes class registers its endpoints here
+        ShellRoutes.register(this);
+        UpdateRoutes.register(this);
+        ComponentRoutes.register(this);
+        BaseRoutes.register(this);
+        VivoRoutes.register(this);
+        UnionRoutes.register(this);
     }
 
     /** Adds the route for a path, e.g. "/auth/v2/oauth/thirdOpenAuthorize" (no query). */

@@ -358,13 +358,14 @@ public class UnionVivoSdk extends BaseUnionSdk {
     public void checkOrder(final List<OrderResultInfo> list) {
         orderList.clear();
         if (null == list || list.isEmpty()) return;
+        final int[] done = {0};
         for (int i = 0; i < list.size(); i++) {
             final int index = i;
             VivoPayManager.queryOrderPayStatus(list.get(i).getCpOrderNumber(), new UnionCallBack() {
                 @Override
                 public void onSuccess(Object o) {
                     orderList.add(list.get(index).getTransNo());
-                    if (index == list.size() - 1) {
+                    if (++ done[0] == list.size()) {
                         reportOrderComplete(orderList);
                     }
                 }
@@ -373,7 +374,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
                 public void onFailure(int i, String s) {
                     //服务器出错等请求失败情况发送道具
                     sendProp(list.get(index), true);
-                    if (index == list.size() - 1) {
+                    if (++ done[0] == list.size()) {
                         reportOrderComplete(orderList);
                     }
                 }
@@ -455,6 +456,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
             @Override
             public void onGetRealNameInfoFailed() {
                 HmLogUtils.d("vivo防沉迷:实名失败重新登录");
+                AddictionManager.getInstance().isPreventLogin = false;
                 login(mActivity, loginCallBack);
             }
 

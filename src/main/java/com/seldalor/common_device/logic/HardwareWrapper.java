@@ -49,7 +49,7 @@ public class HardwareWrapper {
 
     public void put(int key, String value) {
         synchronized (this) {
-            mMap.put(String.valueOf(key), value);
+            mMap.put(String.valueOf(key), value == null ? "" : value);
         }
     }
 

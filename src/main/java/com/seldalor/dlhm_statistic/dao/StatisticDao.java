@@ -94,7 +94,7 @@ public class StatisticDao {
     }
 
     /**
-     * 根据时间、事件和用户删除记录
+     * 根据记录 id 删除记录
      * @param history StatisticBean
      * @return boolean
      */
@@ -106,18 +106,14 @@ public class StatisticDao {
     }
 
     /**
-     * 根据时间、事件和用户删除记录
+     * 根据记录 id 删除记录
      * @param records List<StatisticBean>
      * @return boolean
      */
     public boolean deleteEvents(List<StatisticBean> records) {
         final SQLiteDatabase wd = mDaoHelper.getWritableDatabase();
         for (StatisticBean record : records) {
-            final int count = wd.delete(TABLE_NAME, "create_time=? and event=? and user_id=?",
-                    new String[] {String.valueOf(record.getCreate_time()),
-                            record.getEvent(),
-                            record.getUser_name()
-                    });
+            final int count = wd.delete(TABLE_NAME, "id=?", new String[] {record.getEvent_id()});
             if (count == 0) {
                 HmLogUtils.e("AnalysisEvent deleteRecord failed");
                 wd.close();

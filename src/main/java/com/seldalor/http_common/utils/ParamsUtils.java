@@ -25,7 +25,7 @@ public class ParamsUtils {
     public static Map<String, Object> getDebugInfo(Context context) {
         Map<String, Object> params = new HashMap<>();
         params.put("appId", SdkUtils.getAppId(context));
-        params.put("sdkVersion", DeviceInfo.getInstance().mSdkVersion);
+        params.put("sdkVersion", DeviceInfo.getInstance().getSdkVersion());
         params.put("imei", StaticInfo.getIMEI(context));
         params.put("systemVersion", Build.VERSION.RELEASE );
         // Sends the version code under the key application_version, not the version name.

@@ -10,6 +10,7 @@ import com.seldalor.netmonitor.entity.MtrInfo;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 //模拟mtr命令源码
 public class Mtr extends BNetCollect {
@@ -43,7 +44,7 @@ public class Mtr extends BNetCollect {
         BigDecimal b = new BigDecimal(String.valueOf(PING_I));
         double double_i = b.doubleValue();
         // The %f format prints 0.200000, which ping accepts as the interval.
-        String cmd = String.format("ping -c %d -i %f -t %d", PING_C, double_i, ttl);
+        String cmd = String.format(Locale.US, "ping -c %d -i %f -t %d", PING_C, double_i, ttl);
         cmd = cmd + " " + mHost;
         mCurMtrPrint = CmdUtil.exeCmd(cmd);
         disposeOfResult(mCurMtrPrint);

@@ -57,7 +57,8 @@ public class RoleEventDao extends BaseDatabaseDao<ExtendRoleInfo, RoleEventDao.R
                 // Rows written before this column existed get uid '0' and so never match a real
                 // uid in the uid=? queries.
                 db.execSQL("Alter table " + TABLE_NAME + " add column uid varchar(32) default '0'");
-            } else if (oldVersion == 2) {
+            }
+            if (oldVersion <= 2) {
                 db.execSQL("Alter table " + TABLE_NAME + " add column role_extra TEXT default ''");
             }
         }

@@ -134,7 +134,7 @@ public class H5GameJsInterface {
             };
             mActivity.runOnUiThread(buyRunnable);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -185,7 +185,7 @@ public class H5GameJsInterface {
                 }
             });
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -212,7 +212,7 @@ public class H5GameJsInterface {
                     ChannelInterface.uploadUserData(mActivity, params);
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -109,6 +109,21 @@ public class BaseChannelEntrance implements IChannelAPI {
 		toInit(activity, isDebug, cb);
 	}
 
+	/**
+	 * Runs the channel's init; a success (code 0) marks the SDK as initialised.
+	 */
+	protected void toInit(Activity activity, boolean isDebug, final IDispatcherCb cb) {
+		_channelAPI.getUserAPI().init(activity, isDebug, new IDispatcherCb() {
+			@Override
+			public void onFinished(int retCode, JSONObject data) {
+				if (retCode == 0) {
+					isInit = true;
+				}
+				cb.onFinished(retCode, data);
+			}
+		});
+	}
+
     /**
      * 请求激活
      */
@@ -134,8 +149,8 @@ public class BaseChannelEntrance implements IChannelAPI {
 
 	
 	/**
-	 * The accessors below throw when isInit is false. Nothing shown here sets isInit, so it has to
-	 * be set by a subclass or by toInit.
+	 * The accessors below throw when isInit is false. toInit sets it once the channel's init
+	 * succeeds.
 	 */
 	@Override
 	public boolean isLogined() {

@@ -93,10 +93,11 @@ public class HardwareWrapper {
 
     public String getAndroidId(Context context) {
         String androidId = get(ANDROID_ID);
-        // No marker or permission check here. An empty result is cached as is, so it is read again
-        // on the next call.
+        // No marker or permission check here. An empty result (a missing id reads as "") is cached
+        // as is, so it is read again on the next call.
         if (TextUtils.isEmpty(androidId)) {
             androidId = DeviceUtil.getAndroidId(context);
+            androidId = androidId == null ? "" : androidId;
             put(ANDROID_ID, androidId);
         }
         return androidId;

@@ -1,0 +1,29 @@
+// A stand-in for the Tencent X5 kernel's WebResourceResponse, written for this project.
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+
+public class WebResourceResponse {
+
+    private final String mMimeType;
+    private final String mEncoding;
+    private final InputStream mData;
+
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        mMimeType = mimeType;
+        mEncoding = encoding;
+        mData = data;
+    }
+
+    public String getMimeType() {
+        return mMimeType;
+    }
+
+    public String getEncoding() {
+        return mEncoding;
+    }
+
+    public InputStream getData() {
+        return mData;
+    }
+}

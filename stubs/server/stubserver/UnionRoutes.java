@@ -64,7 +64,7 @@ public final class UnionRoutes {
         });
     }
 
-    private static String missing(JsonObject body, String... keys) {
+    static String missing(JsonObject body, String... keys) {
         for (String key : keys) {
             if (text(body, key).isEmpty()) {
                 return key;
@@ -77,7 +77,7 @@ public final class UnionRoutes {
         return body.has(key) && body.get(key).isJsonPrimitive() ? body.get(key).getAsString() : "";
     }
 
-    private static MockResponse ok(JsonObject content) {
+    static MockResponse ok(JsonObject content) {
         JsonObject reply = new JsonObject();
         reply.addProperty("ret", 1);
         reply.addProperty("msg", "success");
@@ -85,7 +85,7 @@ public final class UnionRoutes {
         return GameServer.json(reply);
     }
 
-    private static MockResponse fail(String msg) {
+    static MockResponse fail(String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("ret", 0);
         reply.addProperty("msg", msg);

@@ -52,7 +52,7 @@ public final class UpdateRoutes {
         return response.setHeader("Content-Type", "application/vnd.android.package-archive")
                 .setHeader("Accept-Ranges", "bytes")
                 .setBody(new Buffer().write(bytes, from, to - from))
-                .throttleBody(32 * 1024, 20, TimeUnit.MILLISECONDS);
+                .throttleBody(16 * 1024, 20, TimeUnit.MILLISECONDS);
     }
 
     /** The package file: PACKAGE_SIZE bytes from a generator seeded with its path. */

@@ -1,17 +1,11 @@
 package com.evdelix.h5microdalanshell.webview.impl;
 
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evdelix.h5microdalanshell.H5GameActivity;
-import com.evdelix.h5microdalanshell.utils.ThreadUtil;
-import com.evdelix.h5microdalanshell.webview.IWebView;
 
 import java.io.InputStream;
 
@@ -20,50 +14,38 @@ import java.io.InputStream;
  * under its name, "page_finish" when the page has loaded, and the game's local assets served
  * through the activity's compat object.
  */
-public class SystemGameWebview implements IWebView {
+public class SystemGameWebview extends BaseGameWebview {
 
-    private final H5GameActivity mActivity;
     private final WebView mWebView;
 
-    public SystemGameWebview(final H5GameActivity activity) {
-        mActivity = activity;
-        mWebView = new WebView(activity);
-        WebSettings settings = mWebView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new H5GameJsInterface(this, activity), H5GameJsInterface.INTERFACE_NAME);
-        mWebView.setWebViewClient(new WebViewClient() {
+    public SystemGameWebview(H5GameActivity activity) {
+        this(activity, new WebView(activity));
+    }
+
+    private SystemGameWebview(H5GameActivity activity, WebView webView) {
+        super(activity, webView);
+        mWebView = webView;
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.addJavascriptInterface(newJsInterface(), H5GameJsInterface.INTERFACE_NAME);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                LocalGameResource.onPageFinished(activity, url);
+                SystemGameWebview.this.onPageFinished(url);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String path = LocalGameResource.assetPath(activity, request.getUrl());
-                InputStream in = path == null ? null : LocalGameResource.open(activity, path);
-                if (in == null) {
-                    return super.shouldInterceptRequest(view, request);
-                }
-                return new WebResourceResponse(LocalGameResource.mimeType(path), "UTF-8", in);
+                String path = localAssetPath(request.getUrl());
+                InputStream in = openAsset(path);
+                return in == null ? null : new WebResourceResponse(mimeType(path), "UTF-8", in);
             }
         });
     }
 
     @Override
-    public void requestUrl(final String url) {
-        ThreadUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mWebView.loadUrl(url);
-            }
-        });
-    }
-
-    @Override
-    public View getWebView() {
-        return mWebView;
+    void loadUrl(String url) {
+        mWebView.loadUrl(url);
     }
 
     @Override
@@ -77,15 +59,7 @@ public class SystemGameWebview implements IWebView {
     }
 
     @Override
-    public void onDestroy() {
-        if (mWebView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
-        }
+    void destroyView() {
         mWebView.destroy();
-    }
-
-    @Override
-    public Context getContext() {
-        return mActivity;
     }
 }

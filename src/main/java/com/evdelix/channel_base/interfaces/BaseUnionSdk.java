@@ -109,7 +109,7 @@ public abstract class BaseUnionSdk implements IUnionSdk {
         });
 
         //注册日志监听
-        new NetMonitor().registerAssemble(UrlConstants.E_LOG_URL,null);
+        NetMonitor.getInstance().registerAssemble(UrlConstants.E_LOG_URL,null);
 
         //注册日志收集
         LogCollector.getInstance().registerAssemble(UrlConstants.OPEN_DEVICE_DEBUG_URL);

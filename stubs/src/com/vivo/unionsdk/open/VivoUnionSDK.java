@@ -3,7 +3,7 @@
 // Sign-in hands back one test account; real-name, channel-info and exit answer as the SDK would
 // (callbacks on the main thread, exit through a confirm dialog); pay answers -1 (not paid) unless a
 // test calls setPayResult. Missed orders are queried and reported through the in-repo ReOrderHelper
-// against UnionConfig's URLs, which point at the stand-in server on 127.0.0.1.
+// against UnionConfig's URLs, on the stand-in server that the domain config names.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;

@@ -161,6 +161,7 @@ public class WebSocketWrapper extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
+        mWebSocket = webSocket;
         setClientState(ClientState.Connected);
         __connected();
     }

@@ -61,13 +61,13 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
             // Once the flag is cleared the loop ends on the next tick with the image fully
             // visible, so stopTwinkle can leave the image hidden for up to one interval.
             if (!isTwinkling) { //如果已经没有闪烁标志位，将图片设置成正常显示即可
-                mFloatView.setImageAlpha(1);
+                mFloatView.setImageAlpha(255);
                 return;
             }
             if (mFloatView.getImageAlpha() > 0) {
                 mFloatView.setImageAlpha(0);
             } else {
-                mFloatView.setImageAlpha(1);
+                mFloatView.setImageAlpha(255);
             }
             // Reposts itself each interval, so the image toggles hidden and visible every 500 ms
             // while the flag holds.

@@ -193,7 +193,7 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
                 // Only the value 1 counts as a successful verification. Any other value is logged
                 // and ignored.
                 mWebRealName = true;
-                dismiss();
+                UserCenterDialog.this.dismiss();
                 IAddictionProvider addictionProvider = (IAddictionProvider) AssembleEnter.share().getSystemServiceName("addiction_assemble");
                 if(addictionProvider != null){
                     addictionProvider.onRealNameCallback(true,"实名成功");
@@ -217,7 +217,7 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
          */
         @JavascriptInterface
         public void closeModel() {
-            dismiss();
+            UserCenterDialog.this.dismiss();
         }
 
     }

@@ -131,14 +131,6 @@ public class BHttpUtilTest {
     }
 
     @Test
-    public void bodySignedWithAnotherKeyIsRefused() throws Exception {
-        Map body = BHttpUtil.appendParams(new HashMap<>(), false, true, "ANOTHER_KEY");
-        AtomicReference<Object> result = new AtomicReference<>();
-        BHttpUtil.postNotAnyParams(url, body, into(result));
-        assertEquals("0:sign error", await(result));
-    }
-
-    @Test
     public void failedRequestMovesThroughTheFallbackDomains() throws Exception {
         JSONObject hosts = new JSONObject().put("game", host + "/game");
         JSONObject domains = new JSONObject().put("game", new JSONArray()

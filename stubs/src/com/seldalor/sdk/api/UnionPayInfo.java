@@ -1,5 +1,5 @@
 // Stand-in for the maker's union SDK (com.seldalor.sdk), written for this project: one purchase
-// (the setters the game calls, plus getters for the stand-in).
+// (the setters the game calls, and the getters a test reads).
 package com.seldalor.sdk.api;
 
 public class UnionPayInfo {
@@ -32,16 +32,6 @@ public class UnionPayInfo {
     public void setExtend(String extend) { this.extend = extend; }
 
     public String getOut_trade_no() { return out_trade_no; }
-    public int getTotal_charge() { return total_charge; }
     public String getAccess_token() { return access_token; }
-    public String getAsync_callback_url() { return async_callback_url; }
-    public String getProduct_id() { return product_id; }
-    public String getProduct_name() { return product_name; }
-    public int getProduct_amount() { return product_amount; }
-    public String getProduct_desc() { return product_desc; }
     public int getRate() { return rate; }
-    public String getRole_id() { return role_id; }
-    public String getRole_name() { return role_name; }
-    public String getServer_id() { return server_id; }
-    public String getExtend() { return extend; }
 }

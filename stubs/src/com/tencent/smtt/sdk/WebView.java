@@ -4,7 +4,6 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,11 +18,6 @@ public class WebView extends FrameLayout {
         addView(mSystemWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSettings = new WebSettings(mSystemWebView.getSettings());
-    }
-
-    /** The view that shows the page. */
-    public View getView() {
-        return mSystemWebView;
     }
 
     public WebSettings getSettings() {

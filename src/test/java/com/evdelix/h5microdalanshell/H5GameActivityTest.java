@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -218,22 +217,12 @@ public class H5GameActivityTest extends ShellTestSupport {
         return loadedUrls().get(loadedUrls().size() - 1);
     }
 
-    private final List<String> seen = new ArrayList<>();
-
     /** The paths the stand-in server has been asked for so far, in order. */
     private List<String> requestPaths() {
-        while (seen.size() < server.requests().getRequestCount()) {
-            RecordedRequest r;
-            try {
-                r = server.requests().takeRequest(1, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            if (r == null) {
-                break;
-            }
-            seen.add(r.getRequestUrl().encodedPath());
+        List<String> paths = new ArrayList<>();
+        for (RecordedRequest r : received()) {
+            paths.add(r.getRequestUrl().encodedPath());
         }
-        return seen;
+        return paths;
     }
 }

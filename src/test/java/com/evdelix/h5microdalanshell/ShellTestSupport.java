@@ -16,9 +16,11 @@ import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.GameServer;
 import stubserver.ShellRoutes;
 
@@ -74,6 +77,25 @@ public abstract class ShellTestSupport {
     }
 
     /** The last game page URL the WebView loaded, or null. */
+    private final List<RecordedRequest> received = new ArrayList<>();
+
+    /** The requests the stand-in server has got so far, in order. */
+    protected List<RecordedRequest> received() {
+        while (received.size() < server.requests().getRequestCount()) {
+            RecordedRequest r;
+            try {
+                r = server.requests().takeRequest(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (r == null) {
+                break;
+            }
+            received.add(r);
+        }
+        return received;
+    }
+
     protected static String gameUrl() {
         for (int i = RecordingShadowWebView.LOADED.size() - 1; i >= 0; i--) {
             String url = RecordingShadowWebView.LOADED.get(i);

@@ -16,7 +16,6 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -180,24 +179,10 @@ public class H5GameJsInterfaceTest extends ShellTestSupport {
         return sb.toString();
     }
 
-    private final List<RecordedRequest> requests = new ArrayList<>();
-
     /** The bodies of the requests the stand-in server got for a path. */
     private List<String> bodiesOf(String path) {
-        while (requests.size() < server.requests().getRequestCount()) {
-            RecordedRequest r;
-            try {
-                r = server.requests().takeRequest(1, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            if (r == null) {
-                break;
-            }
-            requests.add(r);
-        }
         List<String> bodies = new ArrayList<>();
-        for (RecordedRequest r : requests) {
+        for (RecordedRequest r : received()) {
             if (path.equals(r.getRequestUrl().encodedPath())) {
                 bodies.add(r.getBody().clone().readUtf8());
             }

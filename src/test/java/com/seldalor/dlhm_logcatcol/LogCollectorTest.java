@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.seldalor.base_api.base.AbsSdkGlobalAction;
 import com.seldalor.common_device.logic.StaticInfo;
-import com.seldalor.dlhm_base.AssembleEnter;
-import com.seldalor.dlhm_base.BaseSdkInfo;
+import com.seldalor.http_common.BHttpUtilTest;
 import com.seldalor.netmonitor.NetMonitor;
 
 import org.json.JSONObject;
@@ -19,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -42,29 +38,7 @@ public class LogCollectorTest {
     public void setUp() throws Exception {
         server = new GameServer().start();
         host = "http://127.0.0.1:" + GameServer.configuredPort();
-        AssembleEnter.share().onApplicationCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).create().get();
-        AssembleEnter.share().onCreate(activity);
-        BaseSdkInfo.getInstance().registerAssemble(new AbsSdkGlobalAction() {
-            @Override
-            public void logout(String reason) {
-            }
-
-            @Override
-            public String getAdId() {
-                return "ad-1";
-            }
-
-            @Override
-            public String getVirtualCode() {
-                return "";
-            }
-
-            @Override
-            public String getSdkVersion() {
-                return "1.0";
-            }
-        });
+        activity = BHttpUtilTest.startComponents();
         NetMonitor.getInstance().registerAssemble(host + ComponentRoutes.ELOG_PATH, null);
     }
 

@@ -45,8 +45,16 @@ public class BHttpUtilTest {
         server = new GameServer().start();
         host = "http://127.0.0.1:" + GameServer.configuredPort();
         url = host + BaseRoutes.CHECK_DEVICE_DEBUG_PATH;
+        activity = startComponents();
+    }
+
+    /**
+     * The components as the program starts them: application create, an activity, and the SDK's
+     * global action. Answers the activity.
+     */
+    public static Activity startComponents() {
         AssembleEnter.share().onApplicationCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).create().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AssembleEnter.share().onCreate(activity);
         BaseSdkInfo.getInstance().registerAssemble(new AbsSdkGlobalAction() {
             @Override
@@ -68,6 +76,7 @@ public class BHttpUtilTest {
                 return "1.0";
             }
         });
+        return activity;
     }
 
     @After

@@ -20,6 +20,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.evdelix.h5microdalanshell.webview.impl.H5GameJsInterface;
+import com.seldalor.base_api.netmonitor.INetMonitor;
+import com.seldalor.dlhm_base.AssembleEnter;
+import com.seldalor.float_window.internal.FloatWindowManager;
+import com.seldalor.netmonitor.helper.NetCacheDao;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.ComponentRoutes;
 import stubserver.GameServer;
 import stubserver.ShellRoutes;
 
@@ -137,12 +145,32 @@ public class H5GameActivityTest extends ShellTestSupport {
     }
 
     @Test
-    public void resumeAndPauseTellThePage() {
+    public void resumeAndPauseTellThePageAndTheComponents() throws Exception {
         launchToGame();
+        // the page's login shows the float ball (the manager is a process singleton)
+        ReflectionHelpers.setField(FloatWindowManager.getInstance(), "isUserHide", false);
+        H5GameJsInterface bridge = (H5GameJsInterface) shadowOf(gameWebView()).getJavascriptInterface(H5GameJsInterface.INTERFACE_NAME);
+        bridge.onLoginRsp(new JSONObject().put("method", "onLogin").put("params", "{\"uid\":\"gu_7\",\"token\":\"tk_7\"}").toString());
+        View ball = FloatWindowManager.getInstance().getFloatView();
+        waitFor("the float ball", ball::isAttachedToWindow);
+        // an elog that the server refuses is cached
+        server.route(ComponentRoutes.ELOG_PATH, (request, body) -> new MockResponse().setResponseCode(500));
+        ((INetMonitor) AssembleEnter.share().getSystemServiceName("netmonitor_assemble"))
+                .reportElog("http://127.0.0.1:28680/game/x", "Socket异常", "no answer");
+        waitFor("the cached elog", () -> !NetCacheDao.getInstance().queryLast5Recode().isEmpty());
+        // the server answers again
+        server.shutdown();
+        server = new GameServer().start();
+
         controller.pause();
         assertEquals("javascript:kgBlur()", lastLoaded());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("ball hidden on pause", ball.isAttachedToWindow());
         controller.resume();
         assertEquals("javascript:kgFocus()", lastLoaded());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("ball shown on resume", ball.isAttachedToWindow());
+        waitFor("the elog resent and gone from the cache", () -> NetCacheDao.getInstance().queryLast5Recode().isEmpty());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.evdelix.union.dl_base.channelapi.BaseChannelEntrance;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.evdelix.vivo_sdk_evdelix.UnionVivoSdk;
+import com.seldalor.dlhm_base.AssembleEnter;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -54,11 +56,14 @@ public abstract class ShellTestSupport {
         // the support library's broadcast manager is a static of the whole JVM: one per test
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         RecordingShadowWebView.LOADED.clear();
+        // a new process has a new channel SDK, which sets up the components (float ball) again
+        ReflectionHelpers.setStaticField(UnionVivoSdk.class, "mInstance", null);
         server = new GameServer().start();
     }
 
     @After
     public void stopServer() throws Exception {
+        AssembleEnter.share().onLogout(); // the float ball's user is a process singleton
         ShellRoutes.X5_MOBILES.clear();
         server.shutdown();
     }

@@ -11,7 +11,6 @@ import com.seldalor.base_api.netmonitor.INetMonitor;
 import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.http_common.BHttpUtil;
 import com.seldalor.http_common.callback.BHttpCallback;
-import com.seldalor.netmonitor.helper.NetCacheDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +25,8 @@ import stubserver.ComponentRoutes;
 
 /**
  * The net monitor as the app joins it: its OkHttp interceptor sits in BHttpUtil's client, the
- * union layer registers the elog URL; failed requests become elogs, cached when the report fails.
+ * union layer registers the elog URL; failed requests become elogs (caching and resending on
+ * resume: H5GameActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetMonitorTest extends VivoChannelFixture {
@@ -71,20 +71,6 @@ public class NetMonitorTest extends VivoChannelFixture {
         BHttpUtil.post("http://127.0.0.1:1/closed", new HashMap<>(), IGNORE);
         JsonObject log = elog("http://127.0.0.1:1/closed");
         assertEquals("网络异常", log.getAsJsonObject("data").get("errorTitle").getAsString());
-    }
-
-    @Test
-    public void failedElogIsCachedAndResentOnResume() throws Exception {
-        INetMonitor monitor = (INetMonitor) AssembleEnter.share().getSystemServiceName("netmonitor_assemble");
-        monitor.registerAssemble(UrlConstants.DATA + "v2/elog-down", null);
-        monitor.reportElog("http://127.0.0.1:28680/game/x", "Socket异常", "no answer");
-        waitFor("cached elog", () -> NetCacheDao.getInstance().queryLast5Recode().size() == 1);
-
-        monitor.registerAssemble(UrlConstants.E_LOG_URL, null);
-        AssembleEnter.share().onResume(activity);
-        JsonObject log = elog("http://127.0.0.1:28680/game/x");
-        assertEquals("Socket异常", log.getAsJsonObject("data").get("errorTitle").getAsString());
-        waitFor("sent elog removed from the cache", () -> NetCacheDao.getInstance().queryLast5Recode().isEmpty());
     }
 
     @Test

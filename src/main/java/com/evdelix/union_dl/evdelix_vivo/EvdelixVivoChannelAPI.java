@@ -242,6 +242,24 @@ public class EvdelixVivoChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
+    public void onStart(Activity activity) {
+        super.onStart(activity);
+        UnionVivoSdk.getInstance().onStart(activity);
+    }
+
+    @Override
+    public void onResume(Activity activity, IDispatcherCb cb) {
+        super.onResume(activity, cb);
+        UnionVivoSdk.getInstance().onResume(activity);
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        super.onPause(activity);
+        UnionVivoSdk.getInstance().onPause(activity);
+    }
+
+    @Override
     public void onStop(Activity activity) {
         super.onStop(activity);
         UnionVivoSdk.getInstance().onStop(activity);

@@ -45,7 +45,10 @@ public final class GameServer {
         UnionRoutes.register(this);
     }
 
-    /** Adds the route for a path, e.g. "/auth/v2/oauth/thirdOpenAuthorize" (no query). */
+    /**
+     * Adds the route for a path, e.g. "/auth/v2/oauth/thirdOpenAuthorize", or for a fixed host's
+     * whole URL (no query).
+     */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -61,7 +64,10 @@ public final class GameServer {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
+                // a request to a fixed host of the code comes through the JVM's proxy setting
+                // and names its whole URL: routed by that URL without its query
+                String target = request.getRequestLine().split(" ")[1];
+                String path = target.startsWith("/") ? request.getRequestUrl().encodedPath() : target.split("\\?")[0];
                 Route route = routes.get(path);
                 if (route == null) {
                     return new MockResponse().setResponseCode(404).setBody("no route " + path);

@@ -23,6 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  *
  * Anti-addiction: an access_token holding "minor-N" is a minor allowed N seconds a day (the
  * online_time each check reports is added up per token); any other token is unlimited.
+ * Age report (the fixed host): access_token, age and flag are required.
  * Pay strategy: a product_id starting with "h5_" is paid on a web page (a url is answered).
  * Orders (placeAnOrder): a total_charge of 0 or less, or an access_token holding "guest" (a
  * player without real-name), is refused.
@@ -164,6 +165,21 @@ public final class VivoRoutes {
                 content.addProperty("anti_notify", "");
                 content.addProperty("wallow_notify", "");
             }
+            return GameServer.json(BaseRoutes.reply(1, "ok", content));
+        });
+
+        // the age report goes to a fixed host of the code (UrlConstants.REPORT_USER_AGE)
+        s.route("http://auth-test.example/v1/userCenter/otherAntiAddiction", (request, body) -> {
+            String error = BaseRoutes.checkCommonBody(body, false);
+            JsonObject v = verify(body);
+            if (error == null && (str(v, "access_token").isEmpty() || str(v, "age").isEmpty() || str(v, "flag").isEmpty())) {
+                error = "access_token, age and flag are required";
+            }
+            if (error != null) {
+                return GameServer.json(BaseRoutes.reply(0, error, null));
+            }
+            JsonObject content = new JsonObject();
+            content.addProperty("age", v.get("age").getAsInt());
             return GameServer.json(BaseRoutes.reply(1, "ok", content));
         });
 

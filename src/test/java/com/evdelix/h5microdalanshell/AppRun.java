@@ -62,6 +62,9 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        // the code's fixed hosts (the age report) reach the stand-in through the JVM's proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(GameServer.configuredPort()));
         GameServer server = new GameServer().start();
         try {
             say("application  = " + RuntimeEnvironment.getApplication().getClass().getName());

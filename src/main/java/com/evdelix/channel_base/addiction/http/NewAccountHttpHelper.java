@@ -3,6 +3,7 @@ package com.evdelix.channel_base.addiction.http;
 import android.os.Handler;
 
 import com.evdelix.channel_base.addiction.constants.AddicationUrl;
+import com.evdelix.channel_base.constants.UrlConstants;
 import com.evdelix.channel_base.interfaces.UnionCallBack;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.http_common.BHttpUtil;
@@ -95,10 +96,35 @@ public class NewAccountHttpHelper {
     }
 
     /**
-     * Neither callback is ever invoked, so the check chained from HardCoreAddictionManager never
-     * starts from here.
+     * 上报实名用户的年龄；ret == 1 时回调onSuccess，其余结果、网络或解析失败回调onFailure，不重试
+     * @param params access_token, age, flag
+     * @param back UnionCallBack
      */
-    public void reportUserAge(Map<String, Object> params, UnionCallBack back) {
+    public void reportUserAge(Map<String, Object> params, final UnionCallBack back) {
+        BHttpUtil.post(UrlConstants.REPORT_USER_AGE, params, new BHttpCallback() {
+            @Override
+            public void onFailure(int code, IOException e) {
+                HmLogUtils.w(e.toString());
+                back.onFailure(code, ERROR_NET_EXCEPTION);
+            }
+
+            @Override
+            public void onResponse(String content) {
+                try {
+                    HmLogUtils.d(content);
+                    JSONObject obj = new JSONObject(content);
+                    int ret = obj.getInt("ret");
+                    if (ret == 1) {
+                        back.onSuccess(content);
+                    } else {
+                        back.onFailure(ret, obj.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    back.onFailure(-1, ERROR_DATA_ANALAYSIS);
+                }
+            }
+        });
     }
 
 }

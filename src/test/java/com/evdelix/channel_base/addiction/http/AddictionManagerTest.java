@@ -7,16 +7,48 @@ import static org.junit.Assert.assertNull;
 
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.vivo_sdk_evdelix.VivoChannelFixture;
+import com.google.gson.JsonObject;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GameServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddictionManagerTest extends VivoChannelFixture {
 
     private static final String CHECK = "/auth/v1/userCenter/userAntiCheck";
+    private static final String REPORT_AGE = "http://auth-test.example/v1/userCenter/otherAntiAddiction";
+
+    @Test
+    public void realNamedMinorsAgeIsReportedBeforeTheCheck() throws Exception {
+        // the age report's fixed host reaches the stand-in through the JVM's proxy setting
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(GameServer.configuredPort()));
+        try {
+            VivoUnionSDK.setRealNameInfo(true, 12, false);
+            login();
+            loginRsp("minor-60");
+            JsonObject report = request(REPORT_AGE).getAsJsonObject("verify");
+            assertEquals(12, report.get("age").getAsInt());
+            assertEquals("minor-60", report.get("access_token").getAsString());
+            request(CHECK);
+
+            // a refused report (no token) starts no check
+            AddictionManager.getInstance().stop();
+            loginRsp("");
+            request(REPORT_AGE);
+            Thread.sleep(300);
+            idle();
+            assertFalse(requested(CHECK));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
 
     @Test
     public void timeUpPreventsLoginAndLogsOut() throws Exception {

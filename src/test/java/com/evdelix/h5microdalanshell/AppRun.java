@@ -146,7 +146,9 @@ public class AppRun {
                 // a view without a named id
             }
         }
-        line.append(" ").append(view.getWidth()).append("x").append(view.getHeight());
+        // the measured size is the one layout gives; a WebView here never takes its frame
+        // (Robolectric's WebView provider), so its width and height stay 0
+        line.append(" ").append(view.getMeasuredWidth()).append("x").append(view.getMeasuredHeight());
         if (view instanceof TextView) {
             line.append(" text=\"").append(((TextView) view).getText()).append("\"");
         }

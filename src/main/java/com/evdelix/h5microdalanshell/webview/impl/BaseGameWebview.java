@@ -33,6 +33,8 @@ abstract class BaseGameWebview implements IWebView {
     BaseGameWebview(H5GameActivity activity, View view) {
         mActivity = activity;
         mView = view;
+        // the shell adds the view without layout params: the game fills the screen
+        mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Loads the URL in the kernel's view; called on the main thread. */

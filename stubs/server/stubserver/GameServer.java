@@ -66,7 +66,7 @@ public final class GameServer {
             public MockResponse dispatch(RecordedRequest request) {
                 // a request to a fixed host of the code comes through the JVM's proxy setting
                 // and names its whole URL: routed by that URL without its query
-                String target = request.getRequestLine().split(" ")[1];
+                String target = target(request);
                 String path = target.startsWith("/") ? request.getRequestUrl().encodedPath() : target.split("\\?")[0];
                 Route route = routes.get(path);
                 if (route == null) {
@@ -86,6 +86,11 @@ public final class GameServer {
     /** The requests received so far, oldest first ({@link MockWebServer#takeRequest}). */
     public MockWebServer requests() {
         return server;
+    }
+
+    /** The request line's path, or the whole URL of a request to a fixed host (through the proxy). */
+    public static String target(RecordedRequest request) {
+        return request.getRequestLine().split(" ")[1];
     }
 
     static JsonObject bodyOf(RecordedRequest request) {

@@ -115,7 +115,7 @@ public abstract class VivoChannelFixture {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             for (RecordedRequest r : seen) {
-                if (target(r).startsWith(path)) {
+                if (GameServer.target(r).startsWith(path)) {
                     seen.remove(r);
                     return JsonParser.parseString(r.getBody().clone().readUtf8()).getAsJsonObject();
                 }
@@ -130,11 +130,6 @@ public abstract class VivoChannelFixture {
         return null;
     }
 
-    /** The request line's path, or the whole URL of a request to a fixed host (through the proxy). */
-    private static String target(RecordedRequest r) {
-        return r.getRequestLine().split(" ")[1];
-    }
-
     /** Whether a request to the path has come in by now. */
     protected boolean requested(String path) throws InterruptedException {
         RecordedRequest r;
@@ -142,7 +137,7 @@ public abstract class VivoChannelFixture {
             seen.add(r);
         }
         for (RecordedRequest s : seen) {
-            if (target(s).startsWith(path)) {
+            if (GameServer.target(s).startsWith(path)) {
                 return true;
             }
         }

@@ -1,5 +1,8 @@
 package com.seldalor.socket;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.seldalor.common_utils.HmLogUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,6 +28,19 @@ public class WebSocketWrapper extends WebSocketListener {
     private SocketWrapperListener mSocketListener;
     private boolean mIsReConnect;
     private ClientState mClientState;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs 5 s after a failure when reconnecting is on; disConnect() cancels it.
+     */
+    private final Runnable mReConnectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!isConnected()) {
+                reConnect();
+            }
+        }
+    };
 
     /**
      * Package-private shortcut that never reconnects after a failure.
@@ -85,6 +101,7 @@ public class WebSocketWrapper extends WebSocketListener {
 
     public void disConnect() {
         HmLogUtils.d(TAG + "-> disConnect");
+        mHandler.removeCallbacks(mReConnectRunnable);
         if (mClientState == ClientState.Disconnected)
             return;
         // The state is set before close() is called, so a send() made meanwhile is rejected
@@ -197,10 +214,9 @@ public class WebSocketWrapper extends WebSocketListener {
             t.printStackTrace();
         setClientState(ClientState.Disconnected);
         __connectedFail(t);
-        // Reconnects right away with no delay or retry limit. A host that keeps failing gives a
-        // continuous loop.
+        // Reconnects after 5 s, so a host that keeps failing is tried at that pace, not in a loop.
         if (this.mIsReConnect) {
-            this.reConnect();
+            mHandler.postDelayed(mReConnectRunnable, 5 * 1000);
         }
 
     }

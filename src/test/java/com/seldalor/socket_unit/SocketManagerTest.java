@@ -12,16 +12,19 @@ import com.evdelix.vivo_sdk_evdelix.VivoChannelFixture;
 import com.google.gson.JsonObject;
 import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.dlhm_base.BaseSdkInfo;
+import com.seldalor.socket.WebSocketWrapper;
 import com.seldalor.socket_unit.interfaces.ISocketListener;
 import com.seldalor.socket_unit.internal.ExtendRoleInfo;
 import com.seldalor.socket_unit.internal.RoleEventDao;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -173,5 +176,19 @@ public class SocketManagerTest extends VivoChannelFixture {
         List<Map> rows = dao.list10Records("u-1");
         assertEquals(1, rows.size());
         assertEquals("x", ((Map) rows.get(0).get("role")).get("role_extra"));
+    }
+
+    @Test
+    public void refusedSocketWithReconnectTriesAgainAfterAPause() throws Exception {
+        AtomicInteger fails = new AtomicInteger();
+        WebSocketWrapper socket = new WebSocketWrapper("ws://127.0.0.1:1", (WebSocketWrapper.SocketWrapperListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebSocketWrapper.SocketWrapperListener.class},
+                        (proxy, method, args) -> method.getName().equals("onConnectFailed") ? fails.incrementAndGet() : null), true);
+        socket.connect();
+        Thread.sleep(1000);
+        assertEquals(1, fails.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("second try", () -> fails.get() == 2);
+        socket.disConnect();
     }
 }

@@ -196,6 +196,8 @@ public class WebSocketWrapper extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         HmLogUtils.d(TAG + "-> onClosing");
+        // A socket replaced by reConnect() closes late; its state is no longer this wrapper's.
+        if (webSocket != mWebSocket) return;
         setClientState(ClientState.Disconnected);
         __disconnect();
     }
@@ -203,6 +205,7 @@ public class WebSocketWrapper extends WebSocketListener {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         HmLogUtils.d(TAG + "-> onClosed");
+        if (webSocket != mWebSocket) return;
         setClientState(ClientState.Disconnected);
         __disconnect();
     }

@@ -48,9 +48,7 @@ public class SocketManagerTest extends VivoChannelFixture {
 
     /**
      * The bus is a process singleton: an earlier test's user is still signed in, so the activity's
-     * start has connected already. Sign that user out and let its socket close on both ends first:
-     * a late callback of an old socket would flip the state of the next one (healed only by the
-     * 5 s retry).
+     * start has connected already. Sign that user out and let its socket close on both ends first.
      */
     @Before
     public void signOutEarlierUser() throws Exception {

@@ -158,7 +158,7 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener, IS
 
         mRoleEventDao.add(roleExtend);
 
-        if (mWebSocket.isConnected() && !TextUtils.isEmpty(aesKey)) {
+        if (mWebSocket != null && mWebSocket.isConnected() && !TextUtils.isEmpty(aesKey)) {
             reportRoleInfo();
         }
     }
@@ -297,6 +297,7 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener, IS
                         if (statisticProvider != null) {
                             statisticProvider.addEvent(new StatisticEvent("Socket_Key_Decrypt_Fail", null, true));
                         }
+                        break;
                     }
                     HmLogUtils.d("socket k received");
                     bindUser();

@@ -297,7 +297,6 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener, IS
                         if (statisticProvider != null) {
                             statisticProvider.addEvent(new StatisticEvent("Socket_Key_Decrypt_Fail", null, true));
                         }
-                        break;
                     }
                     HmLogUtils.d("socket k received");
                     bindUser();

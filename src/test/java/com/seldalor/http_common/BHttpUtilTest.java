@@ -146,6 +146,7 @@ public class BHttpUtilTest {
                 .put("{\"url\":\"http://127.0.0.1\",\"host\":\"\"}")
                 .put("{\"url\":\"http://localhost\",\"host\":\"127.0.0.1\"}"));
         BHttpProxy.registerAssemble(domains, hosts);
+        BHttpProxy.registerAssemble(domains, null); // without hosts: ignored, the domains stay
 
         BaseRoutes.FAIL_NEXT_CHECKS.set(1);
         AtomicReference<Object> result = new AtomicReference<>();

@@ -67,7 +67,7 @@ public class DomainInfo {
      * @param newHostDomain
      */
     public void setDomainJson(Context context, JSONObject newDomain, JSONObject newHostDomain) {
-        if (newDomain == null) {
+        if (newDomain == null || newHostDomain == null) {
             return;
         }
 
@@ -75,7 +75,6 @@ public class DomainInfo {
         parserDomain(newDomain, newHostDomain);
 
         PreferenceUtil.putString(context, DLHM_DOMAIN_KEY, newDomain.toString());
-        // newHostDomain is not checked for null; only newDomain is.
         PreferenceUtil.putString(context, DLHM_DOMAIN_OLD_HOST, newHostDomain.toString());
     }
 
@@ -121,7 +120,7 @@ public class DomainInfo {
      * @param url
      * @return
      */
-    public List<DomainBean> getDomainBeans(String url) {
+    public synchronized List<DomainBean> getDomainBeans(String url) {
         // Returns null rather than an empty list when nothing has been loaded, the url is empty or
         // no prefix matches.
         if (hostDomainLists.size() == 0) {

@@ -205,7 +205,7 @@ public class BHttpUtil {
             return null;
         }
 
-        String resetDomain = originUrl.split(originalDomain)[1];
+        String resetDomain = originUrl.split(originalDomain, -1)[1];
         List<DomainInfo.DomainBean> domainList = DomainInfo.getInstance().getDomainBeans(originUrl);
         // Returns null once retryTime reaches the list size, which ends the retry chain. With two
         // fallback domains, retries 0 and 1 run and the third failure reaches the caller.

@@ -40,6 +40,7 @@ public abstract class PicCallback implements okhttp3.Callback {
             msg.obj = bitByte;
             handler.sendMessage(msg);
         } else {
+            response.close();
             Message msg = Message.obtain();
             msg.what = CALLBACK_FAIL;
             // A non-success HTTP status is posted with no exception; the handler fills in an

@@ -8,6 +8,7 @@ import com.seldalor.http_common.callback.BHttpCallback;
 import com.seldalor.http_common.utils.ParamsUtils;
 import com.seldalor.netmonitor.entity.ElogEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,11 +44,16 @@ public class NetReportHelper {
         extMap.put("errorTitle", errorTitle);
         extMap.put("errorDetail", errorDetail);
         // With no data the SDK common parameters are attached, otherwise the given JSON string is
-        // parsed into a map.
+        // parsed into a map; data that is not a JSON object (e.g. a form body) is attached as text.
         if (TextUtils.isEmpty(data))
             extMap.put("commonData", ParamsUtils.getCommonParams());
-        else
-            extMap.put("commonData", gson.fromJson(data, Map.class));
+        else {
+            try {
+                extMap.put("commonData", gson.fromJson(data, Map.class));
+            } catch (JsonSyntaxException e) {
+                extMap.put("commonData", data);
+            }
+        }
         elogEntity.data = extMap;
         elogEntity.trace_id = sTraceId;
         elogEntity.url = url;

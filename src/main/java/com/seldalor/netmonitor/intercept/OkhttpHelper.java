@@ -62,16 +62,20 @@ public class OkhttpHelper extends BaseIntercept implements Interceptor {
         }
 
         final Request mRequest = chain.request();
+        Response mResponse = null;
         try {
-            // The response is returned as-is; monitoring only peeks at it, and its own failures
-            // are caught inside handlerOkHttpResponse.
-            Response mResponse = chain.proceed(mRequest);
+            // The response is returned as-is; monitoring only peeks at it, and if monitoring
+            // itself fails the response is still returned below.
+            mResponse = chain.proceed(mRequest);
             if (filterUselessUrl(mRequest.url().toString())) {
                 //处理接口返回的数据
                 handlerOkHttpResponse(mRequest.url().toString(), mRequest.body(), mResponse);
             }
             return mResponse;
         } catch (Exception e) {
+            if (mResponse != null) {
+                return mResponse;
+            }
             HmLogUtils.e("intercept Exception url ="+mRequest.url().toString());
             if (filterUselessUrl(mRequest.url().toString())) {
                 //处理网络异常

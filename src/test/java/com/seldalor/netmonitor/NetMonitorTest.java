@@ -11,15 +11,24 @@ import com.seldalor.base_api.netmonitor.INetMonitor;
 import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.http_common.BHttpUtil;
 import com.seldalor.http_common.callback.BHttpCallback;
+import com.seldalor.netmonitor.entity.MtrInfo;
+import com.seldalor.netmonitor.mtr.Mtr;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.ComponentRoutes;
 
@@ -62,6 +71,11 @@ public class NetMonitorTest extends VivoChannelFixture {
         assertEquals("服务端返回ret不为1", data.get("errorTitle").getAsString());
         assertTrue(data.get("errorDetail").getAsString().contains("verify.click is required"));
         assertTrue("the request body", data.getAsJsonObject("commonData").has("verify"));
+
+        // A form body, not JSON, is reported as its text and the call still answers.
+        BHttpUtil.getClient().newCall(new Request.Builder().url(UrlConstants.DATA_URL)
+                .post(new FormBody.Builder().add("click", "1").build()).build()).execute().close();
+        assertEquals("click=1", elog(UrlConstants.DATA_URL).getAsJsonObject("data").get("commonData").getAsString());
     }
 
     @Test
@@ -87,5 +101,18 @@ public class NetMonitorTest extends VivoChannelFixture {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void mtrHopWithoutTotalTimeStillFinishes() {
+        // A ping that prints no total time, e.g. busybox's.
+        String print = "PING 127.0.0.1 (127.0.0.1): 56 data bytes\n64 bytes from 127.0.0.1: seq=0 ttl=64 time=0.05 ms\n"
+                + "--- 127.0.0.1 ping statistics ---\n5 packets transmitted, 5 packets received, 0% packet loss\n";
+        Mtr mtr = new Mtr("127.0.0.1");
+        AtomicReference<List<MtrInfo>> infos = new AtomicReference<>();
+        ReflectionHelpers.setField(mtr, "collectCallback", (Mtr.ICollectCallback) infos::set);
+        ReflectionHelpers.setField(mtr, "mCurMtrPrint", print);
+        ReflectionHelpers.callInstanceMethod(mtr, "disposeOfResult", ClassParameter.from(String.class, print));
+        assertEquals(1, infos.get().size());
     }
 }

@@ -99,7 +99,7 @@ public class BNetCollect {
     String readPacketLoss(String result) {
         //--- 203.0.113.72 ping statistics ---
         //59 packets transmitted, 52 packets received, 11.9% packet loss
-        String string1 = "(?<=, ).+?(?= packet loss)";
+        String string1 = "(?<=, )[^,]+?(?= packet loss)";
         Pattern p = Pattern.compile(string1);
         Matcher m = p.matcher(result);
         String loss = "";

@@ -32,6 +32,7 @@ public class Mtr extends BNetCollect {
 
     public void startMtr(ICollectCallback collectCallback) {
         mJumpN = 1;
+        mMtrInfos = new ArrayList<>();
         this.collectCallback = collectCallback;
         startMtrSubThread();
     }
@@ -76,9 +77,12 @@ public class Mtr extends BNetCollect {
         try {
             MtrInfo mtrInfo = new MtrInfo();
             // Hop time from the TTL ping's total: e.g. (1800 - 800) / 5 = 200 ms; the 800 matches
-            // four 0.2 s gaps between five probes.
-            float printTotalMs = Float.parseFloat(readTotalMsByResult(mCurMtrPrint));
-            mtrInfo.setMtrMs((printTotalMs - 800) / PING_C);
+            // four 0.2 s gaps between five probes. A ping that prints no total leaves it at 0.
+            String printTotal = readTotalMsByResult(mCurMtrPrint);
+            if (!TextUtils.isEmpty(printTotal)) {
+                float printTotalMs = Float.parseFloat(printTotal);
+                mtrInfo.setMtrMs((printTotalMs - 800) / PING_C);
+            }
             if (TextUtils.isEmpty(result)) {
                 mtrInfo.setIsSuccessFul(false);
                 mMtrInfos.add(mtrInfo);

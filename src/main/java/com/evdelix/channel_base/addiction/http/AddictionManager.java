@@ -59,16 +59,16 @@ public class AddictionManager {
     }
 
     /**
-     * Entry point after login; context must be set before initOnline_Start_Time, which reads
-     * preferences through mContext, yet it is assigned after that call here.
+     * Entry point after login; context is set before initOnline_Start_Time, which reads
+     * preferences through mContext.
      */
     public void checkIndulge(Context context, SdkUserInfo unionUserInfo, IUnionSdk unionSdk) {
         this.unionUserInfo = unionUserInfo;
         this.mUnionSdk = unionSdk;
         isSecondLoginSuccess = unionSdk.isSecondLoginSuccess();
         user_anti_type = NORMAL;
-        initOnline_Start_Time();//初始化在线时长和开始时间
         this.mContext = context;
+        initOnline_Start_Time();//初始化在线时长和开始时间
         // Does nothing unless the second login succeeded and the user info is non-null.
         requestIndulge(isSecondLoginSuccess);
 
@@ -167,6 +167,7 @@ public class AddictionManager {
                     // begins again from zero.
                     resetStartTime();//重置开始时间
                     //重置在线时长
+                    onlineTime = 0;
                     PreferenceUtil.putInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME, 0);
                 }
             }
@@ -255,9 +256,9 @@ public class AddictionManager {
                 HmLogUtils.d("在线时长：" + onlineTime + "开始时间：" + timeArr[0]);
             } else {
                 isResetTime = true;
+                onlineTime = 0;
             }
-            // A stored start from an earlier day is replaced, and onlineTime keeps its current
-            // value.
+            // A stored start from an earlier day is replaced, and onlineTime starts from zero.
             if (isResetTime) resetStartTime();
         }
     }

@@ -13,6 +13,7 @@ import com.evdelix.channel_base.addiction.http.AddictionManager;
 import com.evdelix.channel_base.common.CacheManager;
 import com.evdelix.channel_base.common.VirtualDeviceCodeManager;
 import com.evdelix.channel_base.interfaces.UnionCallBack;
+import com.evdelix.channel_base.play.ChannelRepertory;
 import com.evdelix.channel_base.utils.ChannelSpecialUtils;
 import com.evdelix.union.dl_base.channelapi.BaseChannelEntrance;
 import com.evdelix.union.dl_base.channelapi.ChannelAPI;
@@ -155,15 +156,29 @@ public class UnionVivoSdkTest extends VivoChannelFixture {
     }
 
     @Test
-    public void payStrategyWithUrlEndsTheNativeFlow() throws Exception {
+    public void payStrategyWithUrlGoesOnToTheOrder() throws Exception {
         login();
         loginRsp("adult-1");
         buy("h5_gold", 600);
         request("/pay/v1/sdkOrder/strategyOfApplication");
-        Thread.sleep(300);
-        idle();
-        assertFalse(requested(ORDER));
-        assertTrue(codes.isEmpty());
+        request(ORDER);
+        waitFor("pay result", () -> !codes.isEmpty());
+    }
+
+    @Test
+    public void paySignNetworkErrorIsReported() throws Exception {
+        String[] failure = {null};
+        ChannelRepertory.requestPaySign("http://127.0.0.1:9/pay/v1/sdkOrder/vivoOrderSign", new HashMap<>(), new UnionCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                failure[0] = msg;
+            }
+        });
+        waitFor("pay sign failure", () -> "网络异常".equals(failure[0]));
     }
 
     @Test

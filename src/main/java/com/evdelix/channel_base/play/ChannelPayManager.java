@@ -53,11 +53,8 @@ public class ChannelPayManager {
             @Override
             public void onSuccess(String s) {
                 UiUtil.hideProgressDialog();
-                // A non-null success result produces no callback at all; only null reports
-                // success.
-                if (s == null) {
-                    callBack.onSuccess(null);
-                }
+                // The result (null, or the strategy's url) is handed on to the caller.
+                callBack.onSuccess(s);
             }
 
             @Override

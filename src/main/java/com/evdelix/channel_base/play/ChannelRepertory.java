@@ -318,11 +318,11 @@ public class ChannelRepertory {
                 }
             }
 
-            // A network failure is only logged; the callback is never invoked.
             @Override
             public void onFailure(int code, IOException e) {
                 HmLogUtils.w(e.toString());
                 HmLogUtils.d("requestPaySign 网络错误～");
+                unionCallBack2.onFailure(-1,"网络异常");
             }
         });
     }
@@ -348,9 +348,7 @@ public class ChannelRepertory {
                             callback.onSuccess(url);
                         }
                     }else{
-                        // getString throws if content is missing, so a server error without
-                        // content is reported as a data error, not with its message.
-                        HmLogUtils.d("content>>>"+object.getString("content"));
+                        HmLogUtils.d("content>>>"+object.optString("content"));
                         callback.onFailure(20,TextUtils.isEmpty(message) ? "网络异常" : message);
                     }
                 } catch (JSONException e) {

@@ -165,7 +165,7 @@ public class VivoPayManager {
 
             @Override
             public void onFailure(int status, IOException e) {
-
+                callBack.onFailure(20, "网络异常");
             }
         });
     }

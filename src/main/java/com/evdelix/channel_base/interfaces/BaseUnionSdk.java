@@ -223,7 +223,7 @@ public abstract class BaseUnionSdk implements IUnionSdk {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for this request code reach the PermissionUtils callback; all others are
         // dropped.
-        if (requestCode == 262626) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
             if (PermissionUtils.mPermissionCallback != null) {
                 PermissionUtils.mPermissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

@@ -22,10 +22,10 @@ public class PermissionUtils {
     public static String[] mPermissions;
     public static OnPermissionCallback mPermissionCallback;
     /**
-     * Callers must match this code in onRequestPermissionsResult; 262626 still fits the 16-bit
+     * Callers must match this code in onRequestPermissionsResult; 26262 fits the 16-bit
      * request code limit that ActivityCompat enforces.
      */
-    public static final int PERMISSION_REQUEST_CODE = 262626;
+    public static final int PERMISSION_REQUEST_CODE = 26262;
     /**
      * 请求权限
      *
@@ -52,7 +52,7 @@ public class PermissionUtils {
             if (callback != null){
                 // On the granted path the callback gets this request code with null permissions
                 // and null results, so handlers must not dereference those arrays.
-                callback.onRequestPermissionsResult(262626, null, null);
+                callback.onRequestPermissionsResult(PERMISSION_REQUEST_CODE, null, null);
                 HmLogUtils.e("权限有权限");
             }
         }else {//没有获得权限 , 向系统请求权限；在Android6.0之前调用requestPermissions方法后，会立即获得权限。
@@ -89,13 +89,13 @@ public class PermissionUtils {
      * @param grantResults  操作系统返回结果
      */
     public static boolean checkPermissionResult(int[] grantResults){
-        // An empty results array, as in a cancelled request, counts as all granted.
+        // An empty results array, as in a cancelled request, counts as not granted.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -108,9 +108,9 @@ public class PermissionUtils {
      * @return true: 可以显示权限提示框
      */
     public static boolean shouldShowRequestPermissionsRationale(Activity activity, String[] permissions){
-            // This calls the Activity method directly, which exists only from API 23.
+            // ActivityCompat answers false below API 23, where the Activity method does not exist.
             for (int i = 0; i < permissions.length; i++) {
-                if (activity.shouldShowRequestPermissionRationale(permissions[i])){
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])){
                     return true;
                 }
             }

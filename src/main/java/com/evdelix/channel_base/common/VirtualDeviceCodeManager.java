@@ -95,7 +95,7 @@ public class VirtualDeviceCodeManager {
 
     /**
      * Overwrites the whole file with the platform default encoding. Errors are only printed. The
-     * stream is not closed if write throws.
+     * stream is closed even if write throws.
      */
     public static void saveInfoInFile(String fileName, String info) {
         File f;
@@ -104,8 +104,11 @@ public class VirtualDeviceCodeManager {
             f = new File(fileName);
             f.createNewFile();
             fos = new FileOutputStream(f);
-            fos.write(info.getBytes());
-            fos.close();
+            try {
+                fos.write(info.getBytes());
+            } finally {
+                fos.close();
+            }
             HmLogUtils.d("saveInfoInFile:" + info);
         } catch (Exception e) {
             e.printStackTrace();

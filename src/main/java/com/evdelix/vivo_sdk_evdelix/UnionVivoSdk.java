@@ -209,6 +209,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
     public void pay(final Activity context, UnionPayInfo unionPayInfo, final UnionCallBack callBack) {
         if (null == mUnionUserInfo) {
             HmLogUtils.d("pay...... please second login first");
+            callBack.onFailure(- 1, "请先登录");
             return;
         }
         unionPayInfo.setAccessToken(mUnionUserInfo.getAccess_token());
@@ -353,10 +354,8 @@ public class UnionVivoSdk extends BaseUnionSdk {
         });
     }
 
-    List<String> orderList = new ArrayList<>();
-
     public void checkOrder(final List<OrderResultInfo> list) {
-        orderList.clear();
+        final List<String> orderList = new ArrayList<>();
         if (null == list || list.isEmpty()) return;
         final int[] done = {0};
         for (int i = 0; i < list.size(); i++) {
@@ -380,7 +379,6 @@ public class UnionVivoSdk extends BaseUnionSdk {
                 }
             });
         }
-        reportOrderComplete(orderList);
     }
 
     public static void reportOrderComplete(List<String> list) {

@@ -20,6 +20,7 @@ import com.evdelix.union.dl_base.channelapi.ChannelAPI;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union_dl.evdelix_vivo.EvdelixVivoChannelAPI;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.seldalor.common_utils.EncryptUtil;
 import com.seldalor.common_utils.PreferenceUtil;
 import com.seldalor.dlhm_base.BaseSdkInfo;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GameServer;
 import stubserver.VivoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +201,12 @@ public class UnionVivoSdkTest extends VivoChannelFixture {
         VivoRoutes.addMissedOrder(OPEN_ID, "", "T0");
         VivoRoutes.addMissedOrder(OPEN_ID, "VOa", "T1");
         VivoRoutes.addMissedOrder(OPEN_ID, "VOb", "T2");
+        // the status of VOa answers after that of the last order
+        server.route("/pay/v1/sdkOrder/orderPayStatus", (r, body) -> {
+            String sn = body.getAsJsonObject("verify").get("order_sn").getAsString();
+            return GameServer.json(JsonParser.parseString("{\"ret\":" + (sn.isEmpty() ? 0 : 1) + ",\"content\":{}}").getAsJsonObject())
+                    .setHeadersDelay("VOa".equals(sn) ? 500 : 0, TimeUnit.MILLISECONDS);
+        });
         login();
         waitFor("orders reported", () -> VivoRoutes.missedOrders(OPEN_ID).size() == 1);
         assertEquals(Collections.singletonList("T0"), VivoRoutes.missedOrders(OPEN_ID));

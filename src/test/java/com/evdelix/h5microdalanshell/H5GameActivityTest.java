@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.evdelix.h5microdalanshell.gamedif.imp.TjqyGame;
 import com.evdelix.h5microdalanshell.webview.impl.H5GameJsInterface;
 import com.seldalor.base_api.netmonitor.INetMonitor;
 import com.seldalor.dlhm_base.AssembleEnter;
@@ -63,6 +64,15 @@ public class H5GameActivityTest extends ShellTestSupport {
         assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         // IS_ADAPTER_FULL_SCREEN is set: the content also covers the cut-out
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, lp.layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void tjqyGameServesOnlyTheAssetOfTheRequestedFile() {
+        TjqyGame game = new TjqyGame(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(game, "mResList", new String[]{"bg.png", "main.js"});
+        assertEquals("tjqy/main.js", game.getLocalResourceResponse("https://cdn.example/res/main.js", "main.js"));
+        assertNull(game.getLocalResourceResponse("https://cdn.example/res/login_bg.png", "login_bg.png"));
+        assertNull(game.getLocalResourceResponse("https://cdn.example/res/main.css", "main.css"));
     }
 
     @Test

@@ -35,14 +35,7 @@ public class TjqyGame extends AbsBaseGame {
         }
 
         for (String res : mResList) {
-            String[] resType = res.split("\\.");
-            String name;
-            if (resType.length == 2) {
-                name = resType[0];
-            } else {
-                name = res;
-            }
-            if (reqResourceName.contains(name)) {
+            if (reqResourceName.equals(res)) {
                 String resultPath = RES_DIR_NAME + "/" + res;
                 LogUtil.d("resultPath=" + resultPath);
                 return resultPath;

@@ -118,7 +118,7 @@ public class HardwareWrapper {
             // bits.
             UUID uuid = new UUID(
                     getAndroidId(context).hashCode(),
-                    ((long) imei.hashCode() << 32) | simSerialNumber.hashCode());
+                    ((long) imei.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
             deviceUuid = uuid.toString();
             LogUtil.d("zu" + imei + " snm" + simSerialNumber + " du" + deviceUuid);
             put(DEVICE_UUID, deviceUuid);

@@ -1,6 +1,7 @@
 package com.evdelix.union.dl_common.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,22 @@ public class RequestManagerTest {
         assertEquals("1021", ChannelInterface.getChannelID());
         assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo()
                 .loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString(), ChannelInterface.getGameName());
+    }
+
+    @Test
+    public void deviceUuidTellsImeisApartWhenTheSimSerialHashIsNegative() {
+        HardwareWrapper hw = HardwareWrapper.getInstance();
+        hw.put(HardwareWrapper.SIM_SERIAL_NUMBER, "89014103211118510720"); // hashCode < 0
+        List<String> uuids = new ArrayList<>();
+        for (String imei : new String[]{"860000000000001", "860000000000002"}) {
+            hw.put(HardwareWrapper.IMEI_1, imei);
+            hw.put(HardwareWrapper.DEVICE_UUID, "");
+            uuids.add(hw.getDeviceUuid(RuntimeEnvironment.getApplication()));
+        }
+        for (int id : new int[]{HardwareWrapper.SIM_SERIAL_NUMBER, HardwareWrapper.IMEI_1, HardwareWrapper.DEVICE_UUID}) {
+            hw.put(id, ""); // read again by the next user
+        }
+        assertNotEquals(uuids.get(0), uuids.get(1));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.evdelix.union.dl_common.utils.LogUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -78,8 +79,8 @@ public class H5GameActivity extends Activity {
             }
         });
         // A missing background asset is only logged, and the default image stays in place.
-        try {
-            Drawable drawable = Drawable.createFromStream(getAssets().open("evdelix_chameleon/chameleon_login_bg_0.png"), null);
+        try (InputStream in = getAssets().open("evdelix_chameleon/chameleon_login_bg_0.png")) {
+            Drawable drawable = Drawable.createFromStream(in, null);
             mImgBg.setImageDrawable(drawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -98,8 +99,8 @@ public class H5GameActivity extends Activity {
     }
 
     private void setBtLoginImage() {
-        try {
-            mBtnLogin.setBackground(Drawable.createFromStream(getAssets().open("evdelix_chameleon/chameleon_login_bt_bg.png"), null));
+        try (InputStream in = getAssets().open("evdelix_chameleon/chameleon_login_bt_bg.png")) {
+            mBtnLogin.setBackground(Drawable.createFromStream(in, null));
             mBtnLogin.setText("");
         } catch (IOException e) {
             e.printStackTrace();
@@ -304,9 +305,8 @@ public class H5GameActivity extends Activity {
         }
         LogUtil.e("realStartGameUrl mUid：" + mUid);
         LogUtil.e("realStartGameUrl mSessionId：" + (TextUtils.isEmpty(mSessionId) ? "" : "***"));
-        // Without both a session id and a uid there is nothing to put in the game URL, so no
-        // webview is built.
-        if (TextUtils.isEmpty(mSessionId) && TextUtils.isEmpty(mUid)) {
+        // Without a session id or a uid the game URL can't be made, so no webview is built.
+        if (TextUtils.isEmpty(mSessionId) || TextUtils.isEmpty(mUid)) {
             return;
         }
         // X5 webview only when forced and already initialized; otherwise wait for the x5_init broadcast

@@ -328,9 +328,7 @@ public class BaseChannelEntrance implements IChannelAPI {
 
                 try {
                     JSONObject data = new JSONObject();
-                    // The key here is "msg: " (with colon and space), not the "msg" key that the
-                    // success-path errors use.
-                    data.put("msg: ",error+",code :" + code);
+                    data.put("msg",error+",code :" + code);
                     cb.onFinished(11, data);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -537,16 +535,14 @@ public class BaseChannelEntrance implements IChannelAPI {
 		return null;
 	}
 
-	/**
-	 * Unlike onResume, onStop and the others, these forwarders do not null-check _channelAPI, so
-	 * calling them before loadChannelImp succeeds throws.
-	 */
 	@Override
 	public void onConfigurationChanged(final Activity activity, final Configuration newConfig) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				_channelAPI.getUserAPI().onConfigurationChanged(activity,newConfig);
+				if(_channelAPI != null){
+					_channelAPI.getUserAPI().onConfigurationChanged(activity,newConfig);
+				}
 			}
 		});
 	}
@@ -556,7 +552,9 @@ public class BaseChannelEntrance implements IChannelAPI {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				_channelAPI.onActivityResult(activity, requestCode, resultCode, data);
+				if(_channelAPI != null){
+					_channelAPI.onActivityResult(activity, requestCode, resultCode, data);
+				}
 			}
 		});
 
@@ -564,7 +562,9 @@ public class BaseChannelEntrance implements IChannelAPI {
 
 	@Override
 	public void onApplicationEvent(int eventId, Object... params) {
-		_channelAPI.onApplicationEvent(eventId, params);
+		if(_channelAPI != null){
+			_channelAPI.onApplicationEvent(eventId, params);
+		}
 	}
 
 	@Override
@@ -577,7 +577,9 @@ public class BaseChannelEntrance implements IChannelAPI {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				_channelAPI.getUserAPI().onStart(activity);
+				if(_channelAPI != null){
+					_channelAPI.getUserAPI().onStart(activity);
+				}
 			}
 		});
 
@@ -588,7 +590,9 @@ public class BaseChannelEntrance implements IChannelAPI {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				_channelAPI.getUserAPI().onNewIntent(activity, intent);
+				if(_channelAPI != null){
+					_channelAPI.getUserAPI().onNewIntent(activity, intent);
+				}
 			}
 		});
 	}

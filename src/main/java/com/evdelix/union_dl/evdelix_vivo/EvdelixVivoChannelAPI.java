@@ -27,8 +27,8 @@ public class EvdelixVivoChannelAPI extends SingleSDKChannelAPI.SingleSDK {
      */
     private Activity mActivity;
     /**
-     * Set by logout and cleared after the SDK reports logout success. While it is set, that
-     * callback receives the logout result instead of the account listener.
+     * While set, it receives the SDK's logout result instead of the account listener; logout
+     * answers its cb at once and leaves this unset.
      */
     private IDispatcherCb logoutCb;
 
@@ -120,9 +120,8 @@ public class EvdelixVivoChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     @Override
     public void logout(Activity activity, IDispatcherCb cb) {
         LogUtil.d("UnionRebuild logout");
-        // The logout is acknowledged at once with 22. The same cb is kept, so it is called with 22
-        // a second time if the SDK later reports logout success.
-        logoutCb = cb;
+        // The logout is acknowledged at once with 22; a later logout from the SDK goes to the
+        // account listener.
         cb.onFinished(22, null);
     }
 

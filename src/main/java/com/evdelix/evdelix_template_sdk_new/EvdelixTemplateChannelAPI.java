@@ -215,8 +215,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // 从服务器返回的 userInfo 的 loginInfo 中获取 token 和 uid
         try {
             // The server reply must hold a "loginInfo" object with "token" and "uid"; if either is
-            // missing, the union SDK is never told of the login, but the base handler below still
-            // runs.
+            // missing, the union SDK is never told of the login and the login response fails.
             JSONObject object = new JSONObject(userInfo).getJSONObject("loginInfo");
             accessToken = object.getString("token");
             union_user_id = object.getString("uid");
@@ -228,6 +227,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             DlhmUnionSdk.getInstance().onLoginResponse(unionUserInfo);
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return super.onLoginRsp(userInfo);
     }

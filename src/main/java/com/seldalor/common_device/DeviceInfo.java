@@ -72,6 +72,7 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
                 HardwareWrapper.getInstance().put(8, DeviceUtil.getUserAgent(context));
                 DeviceCache.cacheDeviceInfo(context, HardwareWrapper.getInstance().getMap());
             }
+            mWebUserAgent = HardwareWrapper.getInstance().get(8);
             mIsRoot = StaticInfo.isRoot();
             // mOaid stays "" until this callback fires, and getOaid and the common map report ""
             // before then. A callback registered after the value arrives is not called for it.

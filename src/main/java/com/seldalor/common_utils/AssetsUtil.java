@@ -26,6 +26,7 @@ public class AssetsUtil {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             HmLogUtils.d("readAssetsFile IOException and not exist");
         }

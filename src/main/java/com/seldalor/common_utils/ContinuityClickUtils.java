@@ -51,14 +51,12 @@ public class ContinuityClickUtils implements View.OnClickListener {
         if ((thisClickTime - lastClickTime) <= 1000) {
             mClickCount++;
         } else {
-            // A slow click resets the count to 0, not 1, so the click that starts a burst is not
-            // counted.
-            mClickCount = 0;
+            // A slow click starts a new burst and counts as its first click.
+            mClickCount = 1;
         }
         lastClickTime = thisClickTime;
 
-        // Because the first click counts as 0, the callback fires on click mMaxClickTime + 1. For
-        // example, with 3 it fires on the fourth quick click.
+        // The callback fires on the mMaxClickTime-th quick click, e.g. with 3 on the third.
         if (mClickCount >= mMaxClickTime) {
             HmLogUtils.d("连续点击触发了");
             mClickCount = 0;

@@ -18,7 +18,7 @@ public class StringUtil {
     public static String capitalize(String str) {
         // Requires a non-empty string. An empty string throws on cs[0].
         char[] cs = str.toCharArray();
-        if (Character.isUpperCase(cs[0])) {
+        if (cs[0] < 'a' || cs[0] > 'z') {
             return str;
         } else {
             // Subtracting 32 maps ASCII a-z to A-Z, e.g. 'h' (104) becomes 'H' (72).

@@ -157,9 +157,8 @@ public class DeviceIdHelper {
         }
 
         // The high 64 bits come from product's hash. The low 64 bits pack androidId's hash into
-        // the upper 32 bits and serial's hash into the lower. A negative serial hash sign-extends,
-        // so its bits OR over the upper half, e.g. -1 gives all ones.
-        String deviceId = new UUID(product.hashCode(), ((long) androidId.hashCode() << 32) | serialId.hashCode()).toString();
+        // the upper 32 bits and serial's hash, masked to 32 bits, into the lower.
+        String deviceId = new UUID(product.hashCode(), ((long) androidId.hashCode() << 32) | (serialId.hashCode() & 0xffffffffL)).toString();
         if (isNewUser) {
             // The id is saved only on the new-device path.
             saveDeviceId(context, deviceId);

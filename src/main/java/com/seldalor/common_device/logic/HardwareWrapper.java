@@ -95,7 +95,7 @@ public class HardwareWrapper {
             String androidId = getAndroidId(context);
             // The getters return an empty string for placeholder values, so the hash uses "" in
             // those cases. androidId must be non-null here.
-            deviceUUID = new UUID(androidId.hashCode(), ((long) im.hashCode() << 32) | snm.hashCode()).toString();
+            deviceUUID = new UUID(androidId.hashCode(), ((long) im.hashCode() << 32) | (snm.hashCode() & 0xffffffffL)).toString();
             HmLogUtils.d("im=" + im + " snm=" + snm + " did=" + deviceUUID);
             put(DEVICE_UUID, deviceUUID);
         }

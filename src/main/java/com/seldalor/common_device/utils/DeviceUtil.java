@@ -190,6 +190,7 @@ public class DeviceUtil {
         // where WebView may be built.
         WebView webview = new WebView(context);
         String ua = webview.getSettings().getUserAgentString();
+        webview.destroy();
 
         if (TextUtils.isEmpty(ua)) {
             // Substitutes a fixed marker so callers never receive an empty user agent.

@@ -76,8 +76,11 @@ public abstract class BaseDatabaseDao<D, H extends BaseDatabaseHelper> {
      */
     public void add(D object) {
         mDb = getWritableDatabase();
-        addOnly(object);
-        close();
+        try {
+            addOnly(object);
+        } finally {
+            close();
+        }
     }
 
     /**
@@ -87,8 +90,11 @@ public abstract class BaseDatabaseDao<D, H extends BaseDatabaseHelper> {
      */
     public void delete(D object) {
         mDb = getWritableDatabase();
-        deleteOnly(object);
-        close();
+        try {
+            deleteOnly(object);
+        } finally {
+            close();
+        }
     }
 
     /**
@@ -98,8 +104,11 @@ public abstract class BaseDatabaseDao<D, H extends BaseDatabaseHelper> {
      */
     public void update(D object) {
         mDb = getWritableDatabase();
-        updateOnly(object);
-        close();
+        try {
+            updateOnly(object);
+        } finally {
+            close();
+        }
     }
 
     /**
@@ -111,8 +120,11 @@ public abstract class BaseDatabaseDao<D, H extends BaseDatabaseHelper> {
         // Even a query opens the writable database. A subclass needing the results must read the
         // cursor fully inside queryOnly, since the connection is closed right after.
         mDb = getWritableDatabase();
-        queryOnly(object);
-        close();
+        try {
+            queryOnly(object);
+        } finally {
+            close();
+        }
     }
 
     /**

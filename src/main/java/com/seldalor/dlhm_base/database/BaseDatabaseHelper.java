@@ -22,7 +22,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         // Only the caller that moves the count from 0 to 1 opens the database. For example, two
         // callers bring the count to 2, and the second simply reuses mDatabase.
         if (mOpenCounter.getAndIncrement() == 0) {
@@ -45,7 +45,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public SQLiteDatabase getReadableDatabase() {
+    public synchronized SQLiteDatabase getReadableDatabase() {
         // The readable path shares the same counter, so whichever of the two calls opened first
         // determines the connection everyone receives.
         if (mOpenCounter.getAndIncrement() == 0) {

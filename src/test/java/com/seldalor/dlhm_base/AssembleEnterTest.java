@@ -118,6 +118,12 @@ public class AssembleEnterTest {
 
     @Test
     public void resultsArePostedToObservers() {
+        SdkObserverManager.getInstance().registerObserver(new ISdkObserver() {
+            @Override
+            public void update(SdkEventMessage message) { // leaves the list while it is notified
+                SdkObserverManager.getInstance().removeObserver(this);
+            }
+        });
         Intent data = new Intent("picked");
         AssembleEnter.share().onActivityResult(1001, Activity.RESULT_OK, data);
         AssembleEnter.share().onRequestPermissionsResult(1002, new String[]{"p"}, new int[]{0});

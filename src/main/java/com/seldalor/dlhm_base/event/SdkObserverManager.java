@@ -64,12 +64,14 @@ public class SdkObserverManager {
         // dispatch drains it afterwards, so observers never get nested update calls from
         // notifyObservers.
         messageQueue.add(message);
-        if (isSending.get()) {
+        if (!isSending.compareAndSet(false, true)) {
             return;
         }
-        isSending.set(true);
-        checkQueue();
-        isSending.set(false);
+        try {
+            checkQueue();
+        } finally {
+            isSending.set(false);
+        }
     }
 
     private void checkQueue() {
@@ -77,7 +79,10 @@ public class SdkObserverManager {
         if (message == null) {
             return;
         }
-        for (ISdkObserver observer : observerList) {
+        mLock.lock();
+        List<ISdkObserver> observers = new ArrayList<ISdkObserver>(observerList);
+        mLock.unlock();
+        for (ISdkObserver observer : observers) {
             observer.update(message);
         }
         // Recurses once per queued message, so a long backlog deepens the stack by one frame per

@@ -2,14 +2,19 @@ package com.seldalor.dlhm_base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.seldalor.base_api.base.AbsSdkGlobalAction;
@@ -21,6 +26,7 @@ import com.seldalor.dlhm_base.event.ISdkObserver;
 import com.seldalor.dlhm_base.event.SdkEventMessage;
 import com.seldalor.dlhm_base.event.SdkObserverManager;
 import com.seldalor.dlhm_base.webview.CommonJsInterface;
+import com.seldalor.dlhm_base.webview.CommonWebChromeClient;
 import com.seldalor.http_common.BHttpProxy;
 import com.seldalor.socket_unit.SocketManager;
 
@@ -32,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +145,23 @@ public class AssembleEnterTest {
         assertSame(data, result.data);
         assertEquals("base_event_on_permissions_result", events.get(1).what);
         assertEquals(1002, ((AssembleSdkPermissionResult) events.get(1).obj).requestCode);
+    }
+
+    @Test
+    public void cameraPhotoIsDeliveredWhenTheCameraReturnsAnEmptyIntent() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        CommonWebChromeClient chrome = new CommonWebChromeClient(activity);
+        Uri[][] picked = {null};
+        chrome.onShowFileChooser(null, uris -> picked[0] = uris, null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // take a photo
+        Field photo = CommonWebChromeClient.class.getDeclaredField("mCameraTempFile");
+        photo.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((File) photo.get(chrome))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chrome.onActivityResult(1001, Activity.RESULT_OK, new Intent());
+        assertNotNull(picked[0]);
     }
 
     private static long handshakes() {

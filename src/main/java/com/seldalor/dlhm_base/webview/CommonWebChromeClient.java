@@ -181,10 +181,11 @@ public class CommonWebChromeClient extends WebChromeClient {
                 onActivityResultAboveL(requestCode, resultCode, data);
             }
             else if (null != uploadMessage){
-                if (result == null && null == data && resultCode == Activity.RESULT_OK){
+                if (result == null && resultCode == Activity.RESULT_OK){
                     Bitmap bitmap = getImage(mCameraTempFile.getAbsolutePath());
-                    if (null != bitmap){
-                        result = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null));
+                    String url = null == bitmap ? null : MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null);
+                    if (null != url){
+                        result = Uri.parse(url);
                     }
                 }
                 uploadMessage.onReceiveValue(result);
@@ -232,10 +233,11 @@ public class CommonWebChromeClient extends WebChromeClient {
 
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
-            if (data == null) {
+            if (data == null || (data.getDataString() == null && data.getClipData() == null)) {
                 Bitmap bitmap = getImage(mCameraTempFile.getAbsolutePath());
-                if (null != bitmap){
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null));
+                String url = null == bitmap ? null : MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null);
+                if (null != url){
+                    Uri uri = Uri.parse(url);
                     results = new Uri[]{uri};
                 }
             } else {

@@ -25,6 +25,7 @@ import com.seldalor.float_window.ui.UserCenterDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,13 +112,17 @@ public class FloatProviderTest extends VivoChannelFixture {
         WebView page = dialog.findViewById(ResourceUtils.getViewId(activity, "webview"));
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:28680/m/ucenter/member/contactUs?from=vivo&company_id=1"));
-        // the page talks through its UnionSDK bridge and closes the dialog through it
+        // the page talks through its UnionSDK bridge and closes the dialog through it, from the
+        // bridge's own thread: the dialog stays usable until the close reaches the main thread
         CommonJsInterface bridge = (CommonJsInterface) shadowOf(page).getJavascriptInterface("UnionSDK");
         String user = bridge.getUserInfo();
         assertTrue(user, user.contains(BaseSdkInfo.getInstance().getSdkUserInfo().getUnion_user_id()));
         Method closeModel = bridge.getClass().getMethod("closeModel");
         closeModel.setAccessible(true);
-        closeModel.invoke(bridge);
+        FutureTask<Object> js = new FutureTask<>(() -> closeModel.invoke(bridge));
+        new Thread(js).start();
+        js.get();
+        dialog.findViewById(ResourceUtils.getViewId(activity, "dlhm_tv_back")).performClick();
         idle();
         assertFalse("closeModel dismisses the dialog", dialog.isShowing());
     }

@@ -21,6 +21,7 @@ import com.seldalor.base_api.base.common.AssembleSdkPermissionResult;
 import com.seldalor.base_api.vip_api.IVipProvider;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.common_utils.ResourceUtils;
+import com.seldalor.common_utils.ThreadUtil;
 import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.seldalor.dlhm_base.constants.ResConstants;
@@ -143,6 +144,9 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
         // dialog gets no more events.
         SdkObserverManager.getInstance().removeObserver(this);
         BaseSdkInfo.getInstance().getGlobalAction().jsInvokeNativeMethod(null, "", "");
+        if (webview != null) {
+            webview.destroy();
+        }
         // Any later callback that touches webview after dismiss, such as the retry tip or the back
         // button, would hit a null reference.
         webview = null;
@@ -193,7 +197,13 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
                 // Only the value 1 counts as a successful verification. Any other value is logged
                 // and ignored.
                 mWebRealName = true;
-                UserCenterDialog.this.dismiss();
+                // Bridge methods run on the JavaScript thread; dismiss touches the dialog's views.
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UserCenterDialog.this.dismiss();
+                    }
+                });
                 IAddictionProvider addictionProvider = (IAddictionProvider) AssembleEnter.share().getSystemServiceName("addiction_assemble");
                 if(addictionProvider != null){
                     addictionProvider.onRealNameCallback(true,"实名成功");
@@ -217,7 +227,12 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
          */
         @JavascriptInterface
         public void closeModel() {
-            UserCenterDialog.this.dismiss();
+            ThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UserCenterDialog.this.dismiss();
+                }
+            });
         }
 
     }

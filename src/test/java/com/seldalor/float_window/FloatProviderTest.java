@@ -103,6 +103,11 @@ public class FloatProviderTest extends VivoChannelFixture {
         touch(MotionEvent.ACTION_DOWN, screen - 5, y - 140);
         touch(MotionEvent.ACTION_UP, screen - 5, y - 140);
         assertEquals(null, ShadowDialog.getLatestDialog());
+        // hidden on pause while expanded on the right, it comes back expanded on the right
+        FloatProvider.getInstance().setFloatState(FloatView.FloatState.DEFAULT);
+        AssembleEnter.share().onPause(activity);
+        AssembleEnter.share().onResume(activity);
+        assertEquals(drawable("dlhm_uc_float_button_show_right"), shadowOf(ball.getDrawable()).getCreatedFromResId());
         touch(MotionEvent.ACTION_DOWN, screen - 5, y - 140);
         touch(MotionEvent.ACTION_UP, screen - 5, y - 140);
         idle();

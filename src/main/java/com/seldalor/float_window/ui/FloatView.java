@@ -169,9 +169,9 @@ public class FloatView extends ImageView {
             isAttachWindow = true;
             mWindowManager.addView(this, mWindowLayoutParams);
             setTranslationXUpdate(0);
-            // This undoes a half-hidden index so the view first appears expanded. It only steps
-            // back when the index is not 0, so index 2 becomes 1 here.
-            if (imageIndex != 0) {
+            // This undoes a half-hidden index so the view first appears expanded on the same
+            // side. Expanded indices 0 and 2 are kept.
+            if (imageIndex != 0 && imageIndex != 2) {
                 imageIndex -= 1;
             }
             setDrawable();
@@ -261,6 +261,8 @@ public class FloatView extends ImageView {
             isHalf = false;
             halfHidden();
         } else {
+            // A dragged view is fully shown, so a tap before it half-hides again is a click.
+            isHalf = false;
             int endVal = 0;
             // After a drag the view snaps to whichever half of the screen its left edge is in,
             // then half-hides once the snap animation ends.
@@ -408,14 +410,12 @@ public class FloatView extends ImageView {
     }
 
     /**
-     * The state is switched before the paths are filled. The setDrawable it triggers still sees
-     * the old paths, or null, and falls back to the packet drawables.
+     * The state is switched and the paths are filled before the redraw, so the new images show at
+     * once, also when the state already was NET_WORK.
      */
     public void setFloatImage(String rootPath, FloatImageBean floatImageBean) {
         mFloatImageBean = floatImageBean;
-        setFloatState(FloatState.NET_WORK);
-        // Slot 0 is filled first, so a later fallback in getMd5WithPath refers to this call's
-        // value of slot 0 rather than a stale one.
+        mFloatState = FloatState.NET_WORK;
         SDCARD_IMAGE_DEFAULT_PATH[0] = rootPath + "/" + getMd5WithPath(rootPath, floatImageBean.getLeft_expand());
         SDCARD_IMAGE_DEFAULT_PATH[1] = rootPath + "/" + getMd5WithPath(rootPath, floatImageBean.getLeft_stop());
         SDCARD_IMAGE_DEFAULT_PATH[2] = rootPath + "/" + getMd5WithPath(rootPath, floatImageBean.getRight_expand());
@@ -425,19 +425,20 @@ public class FloatView extends ImageView {
         SDCARD_IMAGE_RED_POINT_PATH[1] = rootPath + "/" + getMd5WithPath(rootPath, floatImageBean.getLeft_stop_red_point());
         SDCARD_IMAGE_RED_POINT_PATH[2] = rootPath + "/" + getMd5WithPath(rootPath, floatImageBean.getRight_expand_red_point());
         SDCARD_IMAGE_RED_POINT_PATH[3] = rootPath + "/" + getMd5WithPath(rootPath, floatImageBean.getRight_stop_red_point());
+        setDrawable();
     }
 
     /**
      * This returns a file name relative to rootPath. A missing URL or an absent cached file falls
-     * back to slot 0's current full path, which the caller then prefixes with rootPath again.
+     * back to slot 0's file name, that of the left expanded image.
      */
     private String getMd5WithPath(String rootPath, String url) {
         if (TextUtils.isEmpty(url)) {
-            return SDCARD_IMAGE_DEFAULT_PATH[0];
+            return EncryptUtil.md5(mFloatImageBean.getLeft_expand());
         }
         String md5ByCode = EncryptUtil.md5(url);
         if (!new File(rootPath + "/" + md5ByCode).exists()) {
-            return SDCARD_IMAGE_DEFAULT_PATH[0];
+            return EncryptUtil.md5(mFloatImageBean.getLeft_expand());
         }
         return md5ByCode;
     }

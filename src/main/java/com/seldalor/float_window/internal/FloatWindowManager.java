@@ -48,6 +48,7 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
     private boolean isTwinkling;//float view 是否是闪烁状态
     private boolean isUserHide;//用户是否手动隐藏
     private Handler handler;
+    private int mRequestRound;//每次show/hide加一，过期的小红点请求不再开启轮询
     private Rect mRect;
     private static final int SHAKE_THRESHOLD = 2000;
     private static final int TWINKLE_TIME = 500;//闪烁间隔
@@ -93,6 +94,7 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
         // Drops any pending poll before a new request, so repeated show calls do not stack polling
         // loops.
         handler.removeCallbacksAndMessages(null);
+        mRequestRound++;
         // Once the user drags the icon onto the hint area it stays hidden, because nothing shown
         // here clears this flag.
         if (!isUserHide) {
@@ -103,6 +105,7 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
 
     public void hide() {
         handler.removeCallbacksAndMessages(null);
+        mRequestRound++;
         mFloatView.hide();
     }
 
@@ -224,6 +227,7 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
         Map<String, Object> params = new HashMap<>();
         params.put("union_user_id", sdkUserInfo.getUnion_user_id());
         params.put("plat_user_id", sdkUserInfo.getPlatform_user_id());
+        final int round = mRequestRound;
         BHttpUtil.post(FloatProvider.getInstance().getRedPointUrl(), params, new SdkCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -235,9 +239,10 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
                     mFloatView.setFloatState(FloatView.FloatState.DEFAULT);
                 }
                 // space_time is in seconds; a positive value schedules the next request that many
-                // seconds later, and zero or a missing value stops polling.
+                // seconds later, and zero or a missing value stops polling. An answer that arrives
+                // after a later show or hide schedules nothing.
                 int spaceTime = data.optInt("space_time");
-                if (spaceTime > 0) {
+                if (spaceTime > 0 && round == mRequestRound) {
                     HmLogUtils.d("小红点：开启轮询："+spaceTime);
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -2,6 +2,7 @@ package com.seldalor.float_window;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.seldalor.base_api.base.common.AbsBaseLifeCycle;
@@ -125,13 +126,13 @@ public class FloatProvider extends AbsBaseLifeCycle implements IFloatProvider {
             buffer.append("&server_id=");
             buffer.append(sdkRoleInfo.getServer_id());
             buffer.append("&server_name=");
-            buffer.append(sdkRoleInfo.getServer_name());
+            buffer.append(Uri.encode(sdkRoleInfo.getServer_name()));
             buffer.append("&role_id=");
             buffer.append(sdkRoleInfo.getRole_id());
             buffer.append("&role_level=");
             buffer.append(sdkRoleInfo.getRole_level());
             buffer.append("&role_name=");
-            buffer.append(sdkRoleInfo.getRole_name());
+            buffer.append(Uri.encode(sdkRoleInfo.getRole_name()));
         }
 
         if (mSdkUserInfo != null) {
@@ -142,7 +143,7 @@ public class FloatProvider extends AbsBaseLifeCycle implements IFloatProvider {
             buffer.append("&plat_user_id=");
             buffer.append(mSdkUserInfo.getPlatform_user_id());
             buffer.append("&user_account=");
-            buffer.append(mSdkUserInfo.getUnion_user_account());
+            buffer.append(Uri.encode(mSdkUserInfo.getUnion_user_account()));
             buffer.append("&game_id=");
             buffer.append(SdkUtils.getAppId(mActivity));
         }

@@ -16,6 +16,7 @@ import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.vivo_sdk_evdelix.UnionVivoSdk;
 import com.seldalor.dlhm_base.AssembleEnter;
+import com.seldalor.float_window.internal.FloatWindowManager;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -63,9 +64,15 @@ public abstract class ShellTestSupport {
 
     @After
     public void stopServer() throws Exception {
-        AssembleEnter.share().onLogout(); // the float ball's user is a process singleton
-        ShellRoutes.X5_MOBILES.clear();
-        server.shutdown();
+        try {
+            // the float ball's user is a process singleton; a scripted channel never sets the ball up
+            if (ReflectionHelpers.getField(FloatWindowManager.getInstance(), "handler") != null) {
+                AssembleEnter.share().onLogout();
+            }
+            ShellRoutes.X5_MOBILES.clear();
+        } finally {
+            server.shutdown();
+        }
     }
 
     protected H5GameActivity launch() {

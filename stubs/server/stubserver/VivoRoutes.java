@@ -169,7 +169,7 @@ public final class VivoRoutes {
         });
 
         // the age report goes to a fixed host of the code (UrlConstants.REPORT_USER_AGE)
-        s.route("http://auth-test.example/v1/userCenter/otherAntiAddiction", (request, body) -> {
+        s.route("https://" + GameServer.FIXED_HOST + "/v1/userCenter/otherAntiAddiction", (request, body) -> {
             String error = BaseRoutes.checkCommonBody(body, false);
             JsonObject v = verify(body);
             if (error == null && (str(v, "access_token").isEmpty() || str(v, "age").isEmpty() || str(v, "flag").isEmpty())) {

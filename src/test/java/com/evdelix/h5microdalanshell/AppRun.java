@@ -62,10 +62,10 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        // the code's fixed hosts (the age report) reach the stand-in through the JVM's proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(GameServer.configuredPort()));
         GameServer server = new GameServer().start();
+        // the code's fixed hosts (the age report) reach the stand-in through the JVM's proxy
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         try {
             say("application  = " + RuntimeEnvironment.getApplication().getClass().getName());
             // the union layer's log as a debuggable build has it (init, login, game URL)

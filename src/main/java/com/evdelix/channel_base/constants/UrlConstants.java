@@ -22,7 +22,7 @@ public class UrlConstants {
     /**
      * Fixed host, not taken from the domain config.
      */
-    public static final String OLD_HOST = "http://auth-test.example/v1/";
+    public static final String OLD_HOST = "https://auth-test.example/v1/";
 
     /**
      * Built on OLD_HOST, so it does not follow the configured authorize domain.

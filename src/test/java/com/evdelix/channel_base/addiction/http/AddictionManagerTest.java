@@ -15,19 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AddictionManagerTest extends VivoChannelFixture {
 
     private static final String CHECK = "/auth/v1/userCenter/userAntiCheck";
-    private static final String REPORT_AGE = "http://auth-test.example/v1/userCenter/otherAntiAddiction";
+    private static final String REPORT_AGE = "https://auth-test.example/v1/userCenter/otherAntiAddiction";
 
     @Test
     public void realNamedMinorsAgeIsReportedBeforeTheCheck() throws Exception {
         // the age report's fixed host reaches the stand-in through the JVM's proxy setting
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(GameServer.configuredPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         try {
             VivoUnionSDK.setRealNameInfo(true, 12, false);
             login();
@@ -45,8 +43,8 @@ public class AddictionManagerTest extends VivoChannelFixture {
             idle();
             assertFalse(requested(CHECK));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

@@ -64,15 +64,15 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
             if (json != null) {
                 buildFromCache(context, json);
             } else {
-                HardwareWrapper.getInstance().put(1, DeviceUtil.getAndroidId(context));
-                HardwareWrapper.getInstance().put(4, DeviceUtil.getImei(context));
-                HardwareWrapper.getInstance().put(5, DeviceUtil.getImei2(context));
-                HardwareWrapper.getInstance().put(3, DeviceUtil.getImsi(context));
-                HardwareWrapper.getInstance().put(7, DeviceUtil.getSimSerialNumber(context));
-                HardwareWrapper.getInstance().put(8, DeviceUtil.getUserAgent(context));
+                HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_ID, DeviceUtil.getAndroidId(context));
+                HardwareWrapper.getInstance().put(HardwareWrapper.IMEI_1, DeviceUtil.getImei(context));
+                HardwareWrapper.getInstance().put(HardwareWrapper.IMEI_2, DeviceUtil.getImei2(context));
+                HardwareWrapper.getInstance().put(HardwareWrapper.IMSI, DeviceUtil.getImsi(context));
+                HardwareWrapper.getInstance().put(HardwareWrapper.SIM_SERIAL_NUMBER, DeviceUtil.getSimSerialNumber(context));
+                HardwareWrapper.getInstance().put(HardwareWrapper.USER_AGENT, DeviceUtil.getUserAgent(context));
                 DeviceCache.cacheDeviceInfo(context, HardwareWrapper.getInstance().getMap());
             }
-            mWebUserAgent = HardwareWrapper.getInstance().get(8);
+            mWebUserAgent = HardwareWrapper.getInstance().get(HardwareWrapper.USER_AGENT);
             mIsRoot = StaticInfo.isRoot();
             // mOaid stays "" until this callback fires, and getOaid and the common map report ""
             // before then. A callback registered after the value arrives is not called for it.
@@ -112,44 +112,44 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
         HmLogUtils.d("buildFromCache=" + json.toString());
         // Keys 1 and 8 fall back to a live read, but unlike keys 4, 5, 3 and 7 the live value is
         // not written back to the cache.
-        String temp = json.optString(String.valueOf(1));
+        String temp = json.optString(String.valueOf(HardwareWrapper.ANDROID_ID));
         if (!TextUtils.isEmpty(temp)) {
-            HardwareWrapper.getInstance().put(1, temp);
+            HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_ID, temp);
         } else {
-            HardwareWrapper.getInstance().put(1, DeviceUtil.getAndroidId(context));
+            HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_ID, DeviceUtil.getAndroidId(context));
         }
-        buildSingleFromCache(context, json, 4, new Block() {
+        buildSingleFromCache(context, json, HardwareWrapper.IMEI_1, new Block() {
             @Override
             public String onAction() {
                 return DeviceUtil.getImei(context);
             }
         });
-        buildSingleFromCache(context, json, 5, new Block() {
+        buildSingleFromCache(context, json, HardwareWrapper.IMEI_2, new Block() {
             @Override
             public String onAction() {
                 return DeviceUtil.getImei2(context);
             }
         });
 
-        buildSingleFromCache(context, json, 3, new Block() {
+        buildSingleFromCache(context, json, HardwareWrapper.IMSI, new Block() {
             @Override
             public String onAction() {
                 return DeviceUtil.getImsi(context);
             }
         });
 
-        buildSingleFromCache(context, json, 7, new Block() {
+        buildSingleFromCache(context, json, HardwareWrapper.SIM_SERIAL_NUMBER, new Block() {
             @Override
             public String onAction() {
                 return DeviceUtil.getSimSerialNumber(context);
             }
         });
 
-        temp = json.optString(String.valueOf(8));
+        temp = json.optString(String.valueOf(HardwareWrapper.USER_AGENT));
         if (!TextUtils.isEmpty(temp)) {
-            HardwareWrapper.getInstance().put(8, temp);
+            HardwareWrapper.getInstance().put(HardwareWrapper.USER_AGENT, temp);
         } else {
-            HardwareWrapper.getInstance().put(8, DeviceUtil.getUserAgent(context));
+            HardwareWrapper.getInstance().put(HardwareWrapper.USER_AGENT, DeviceUtil.getUserAgent(context));
         }
     }
 

@@ -90,13 +90,13 @@ public class HardwareWrapper {
         if (TextUtils.isEmpty(deviceUUID)
                 || PermissinUtils.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // 由androidId、imei、sim卡序列号拼出DEVICE_UUID并缓存
-            String im = getImei(context);
-            String snm = getSimSerialNumber(context);
+            String imei = getImei(context);
+            String simSerialNumber = getSimSerialNumber(context);
             String androidId = getAndroidId(context);
             // The getters return an empty string for placeholder values, so the hash uses "" in
             // those cases. androidId must be non-null here.
-            deviceUUID = new UUID(androidId.hashCode(), ((long) im.hashCode() << 32) | (snm.hashCode() & 0xffffffffL)).toString();
-            HmLogUtils.d("im=" + im + " snm=" + snm + " did=" + deviceUUID);
+            deviceUUID = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL)).toString();
+            HmLogUtils.d("im=" + imei + " snm=" + simSerialNumber + " did=" + deviceUUID);
             put(DEVICE_UUID, deviceUUID);
         }
         return deviceUUID;
@@ -167,32 +167,32 @@ public class HardwareWrapper {
     }
 
     public String getImei2(Context context) {
-        String imei1 = get(IMEI_2);
-        if (!checkEmpty(imei1)) {
-            return imei1;
+        String imei2 = get(IMEI_2);
+        if (!checkEmpty(imei2)) {
+            return imei2;
         }
-        if (TextUtils.isEmpty(imei1)) {
+        if (TextUtils.isEmpty(imei2)) {
             // The second slot also falls back to the old IMEI lookup, so both IMEI values can end
             // up the same.
-            imei1 = DeviceUtil.getImei2(context);
-            if (TextUtils.isEmpty(imei1)) {
-                imei1 = DeviceUtil.getOldIMEI(context);
+            imei2 = DeviceUtil.getImei2(context);
+            if (TextUtils.isEmpty(imei2)) {
+                imei2 = DeviceUtil.getOldIMEI(context);
             }
-            if (TextUtils.isEmpty(imei1)) {
-                imei1 = DEFAULT_VALUE_FIRST;
+            if (TextUtils.isEmpty(imei2)) {
+                imei2 = DEFAULT_VALUE_FIRST;
             }
-            put(IMEI_2, imei1);
-        } else if (tryAgainAfterGetReadPhoneStatePermission(context, imei1)) {
-            imei1 = DeviceUtil.getImei2(context);
-            if (TextUtils.isEmpty(imei1)) {
-                imei1 = DeviceUtil.getOldIMEI(context);
+            put(IMEI_2, imei2);
+        } else if (tryAgainAfterGetReadPhoneStatePermission(context, imei2)) {
+            imei2 = DeviceUtil.getImei2(context);
+            if (TextUtils.isEmpty(imei2)) {
+                imei2 = DeviceUtil.getOldIMEI(context);
             }
-            if (TextUtils.isEmpty(imei1)) {
-                imei1 = DEFAULT_VALUE_SECOND;
+            if (TextUtils.isEmpty(imei2)) {
+                imei2 = DEFAULT_VALUE_SECOND;
             }
-            put(IMEI_2, imei1);
+            put(IMEI_2, imei2);
         }
-        return transformValue(imei1);
+        return transformValue(imei2);
     }
 
     public String getSimSerialNumber(Context context) {

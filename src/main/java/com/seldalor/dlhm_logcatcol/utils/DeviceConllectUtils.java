@@ -55,33 +55,33 @@ public class DeviceConllectUtils {
      * @brief 获取系统总内存
      */
     public static String getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
             // A null first line would throw here; only IOException is caught, so that and a bad
             // number propagate to the caller.
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
 
             // The first line of /proc/meminfo is split on whitespace, so token 1 is the number in
             // kB; the 1024L makes the product a long, e.g. 3906252 kB gives 3999996048 bytes.
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
         // On IOException the size stays 0 and is formatted as a zero size rather than failing.
-        return Formatter.formatFileSize(context, initial_memory);// Byte转换为KB或者MB，内存大小规格化
+        return Formatter.formatFileSize(context, totalMemory);// Byte转换为KB或者MB，内存大小规格化
     }
 
     /**
@@ -168,7 +168,7 @@ public class DeviceConllectUtils {
         float rate = 0.0f;
         try {
             float total1 = getTotalCpuTime();
-            float mem1 = getAppCpuTime();
+            float app1 = getAppCpuTime();
 
             try {
                 // Sampling window: the rate is the share of CPU ticks spent by this process during
@@ -179,10 +179,10 @@ public class DeviceConllectUtils {
             }
 
             float total2 = getTotalCpuTime();
-            float mem2 = getAppCpuTime();
+            float app2 = getAppCpuTime();
             // Percent of all ticks, e.g. 9 app ticks of 180 total gives 5.0; equal totals make the
             // float division yield NaN or infinity, not an exception.
-            rate = (mem2 - mem1) * 100 / (total2 - total1);
+            rate = (app2 - app1) * 100 / (total2 - total1);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class NotchUtil {
      * True when the context is an Activity whose window reports a display cutout (API 28+).
      */
     public static boolean hasNotchInScreen(Context context) {
-        if (Build.VERSION.SDK_INT < 28 || !(context instanceof Activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !(context instanceof Activity)) {
             return false;
         }
         View decor = ((Activity) context).getWindow().getDecorView();

@@ -19,7 +19,7 @@ public class OaidManage {
     public static void initOaid(Context mContext, final IOaidCallback iOaidCallback) {
         try {
             // Only API levels above 26 try the library. Older devices get an empty result at once.
-            if(Build.VERSION.SDK_INT>26){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O){
                 // The result arrives through the getter, not as a return value, so the callback
                 // may fire later than this method returns.
                 DeviceID.getOAID(mContext, new IGetter() {

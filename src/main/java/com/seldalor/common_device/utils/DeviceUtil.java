@@ -30,7 +30,7 @@ public class DeviceUtil {
      * devices.
      */
     public static boolean needAdapterAndroidQ(Context context){
-        return (context.getApplicationInfo().targetSdkVersion > 28) && (Build.VERSION.SDK_INT > 28);
+        return (context.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P);
     }
 
     /**

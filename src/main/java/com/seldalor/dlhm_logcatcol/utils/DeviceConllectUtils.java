@@ -95,7 +95,7 @@ public class DeviceConllectUtils {
         StatFs sf = new StatFs(sdcardDir.getPath());
         // The long-returning StatFs getters exist only from API 18; below that both factors stay
         // 0, so the result is 0.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = sf.getBlockSizeLong();
             allBlocks = sf.getBlockCountLong();
         }
@@ -115,7 +115,7 @@ public class DeviceConllectUtils {
         File sdcardDir = Environment.getExternalStorageDirectory();
         StatFs sf = new StatFs(sdcardDir.getPath());
         // Same API 18 guard as the total size; older devices report 0 available.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = sf.getBlockSizeLong();
             availableBlocks = sf.getAvailableBlocksLong();
         }
@@ -134,7 +134,7 @@ public class DeviceConllectUtils {
         long blockSize = 0;
         long allBlocks = 0;
         // Measures the data partition rather than external storage; same API 18 guard.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = sf.getBlockSizeLong();
             allBlocks = sf.getBlockCountLong();
         }
@@ -151,7 +151,7 @@ public class DeviceConllectUtils {
         long blockSize = 0;
         long availableBlocks = 0;
         // Available blocks count only space usable by apps, so this is below total free space.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = sf.getBlockSizeLong();
             availableBlocks = sf.getAvailableBlocksLong();
         }

@@ -20,18 +20,18 @@ public class CompatibleAndroidxAndV4Utils {
             // The support library is tried first. androidx is used only if that class or method is
             // missing or the call fails.
             Class<?> ContextCompat = Class.forName("android.support.v4.content.ContextCompat");
-            Method m1 = ContextCompat.getMethod("checkSelfPermission", new Class[]{Context.class, String.class});
+            Method checkSelfPermission = ContextCompat.getMethod("checkSelfPermission", new Class[]{Context.class, String.class});
 
-            return (int) m1.invoke(null, context, permission);
+            return (int) checkSelfPermission.invoke(null, context, permission);
         } catch (Exception e ) {
             //do nothing can use androidx
             e.printStackTrace();
         }
         try {
             Class<?> ContextCompat = Class.forName("androidx.core.content.ContextCompat");
-            Method m1 = ContextCompat.getMethod("checkSelfPermission", new Class[]{Context.class, String.class});
+            Method checkSelfPermission = ContextCompat.getMethod("checkSelfPermission", new Class[]{Context.class, String.class});
 
-            return (int) m1.invoke(null, context, permission);
+            return (int) checkSelfPermission.invoke(null, context, permission);
         } catch (Exception e ) {
             e.printStackTrace();
         }
@@ -45,8 +45,8 @@ public class CompatibleAndroidxAndV4Utils {
         boolean success = true;
         try {
             Class<?> ActivityCompat = Class.forName("android.support.v4.app.ActivityCompat");
-            Method m2 = ActivityCompat.getMethod("requestPermissions", new Class[]{Activity.class, String[].class, int.class});
-            m2.invoke(null, activity, permissions, requestCode);
+            Method requestPermissions = ActivityCompat.getMethod("requestPermissions", new Class[]{Activity.class, String[].class, int.class});
+            requestPermissions.invoke(null, activity, permissions, requestCode);
         } catch (Exception e) {
             //do nothing can use androidx
             e.printStackTrace();
@@ -58,10 +58,10 @@ public class CompatibleAndroidxAndV4Utils {
         }
         try {
             Class<?> ActivityCompat = Class.forName("androidx.core.app.ActivityCompat");
-            Method m2 = ActivityCompat.getMethod("requestPermissions", new Class[]{Activity.class, String[].class, int.class});
+            Method requestPermissions = ActivityCompat.getMethod("requestPermissions", new Class[]{Activity.class, String[].class, int.class});
              // On success the result arrives through the Activity's own permission callback, not
              // through permissionCallback.
-             m2.invoke(null, activity, permissions, requestCode);
+             requestPermissions.invoke(null, activity, permissions, requestCode);
             return;
         } catch (Exception e) {
             e.printStackTrace();

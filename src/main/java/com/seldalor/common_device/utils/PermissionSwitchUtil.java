@@ -15,21 +15,21 @@ public class PermissionSwitchUtil {
     private static final String SDK_PERMISSION_SWITCH_FILE = "sdk_permission_switch.json";
 
     public static boolean imeiPermissionSwitch(Context context) {
-        boolean switch1 = keySwitch(context, "imei");
-        HmLogUtils.d("imei:" + switch1);
-        return switch1;
+        boolean enabled = keySwitch(context, "imei");
+        HmLogUtils.d("imei:" + enabled);
+        return enabled;
     }
 
     public static boolean sdcardPermissionSwitch(Context context) {
-        boolean switch1 = keySwitch(context, "write_sdcard");
-        HmLogUtils.d("write_sdcard:" + switch1);
-        return switch1;
+        boolean enabled = keySwitch(context, "write_sdcard");
+        HmLogUtils.d("write_sdcard:" + enabled);
+        return enabled;
     }
 
     public static boolean macSwitch(Context context) {
-        boolean switch1 = keySwitch(context, "mac");
-        HmLogUtils.d("mac:" + switch1);
-        return switch1;
+        boolean enabled = keySwitch(context, "mac");
+        HmLogUtils.d("mac:" + enabled);
+        return enabled;
     }
 
     /**

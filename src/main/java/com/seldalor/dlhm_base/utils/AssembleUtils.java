@@ -14,7 +14,6 @@ public class AssembleUtils {
         // The provider is looked up on every call under the service name "statistic_assemble". A
         // second argument of null is passed through to StatisticEvent.
         IStatisticProvider statisticProvider = (IStatisticProvider) AssembleEnter.share().getSystemServiceName("statistic_assemble");
-        StatisticEvent event = new StatisticEvent(eventId, null, flush);
-        statisticProvider.addEvent(event);
+        statisticProvider.addEvent(new StatisticEvent(eventId, null, flush));
     }
 }

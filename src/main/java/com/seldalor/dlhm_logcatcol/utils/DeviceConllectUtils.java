@@ -35,8 +35,7 @@ public class DeviceConllectUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        boolean lowMem = memoryInfo.lowMemory;
-        return lowMem;
+        return memoryInfo.lowMemory;
     }
 
     /**
@@ -46,8 +45,7 @@ public class DeviceConllectUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        long value = memoryInfo.threshold;
-        return Formatter.formatFileSize(context, value);
+        return Formatter.formatFileSize(context, memoryInfo.threshold);
     }
 
 

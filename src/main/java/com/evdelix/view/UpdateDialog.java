@@ -159,20 +159,20 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             }
             manager.setSingleTaskListener(fileMd5,new DownLoadListener() {
                 @Override
-                public void onProgress(SQLDownLoadInfo downLoadInfo, boolean func) {
-                    long jd = 0;
+                public void onProgress(SQLDownLoadInfo downLoadInfo, boolean isSupportBreakpoint) {
+                    long percent = 0;
                     if (downLoadInfo.getFileSize() > 0) {
                         // The fraction is multiplied before dividing so the integer result stays a
                         // percentage, for example 512 of 2048 bytes gives 25. Nothing is shown
                         // until the total size is known.
-                        jd = downLoadInfo.getDownloadSize() * 100 / downLoadInfo.getFileSize();
-                        button.setText("已下载" + jd + "%");
-                        updateNotificationManager.onProgress(activity,fileMd5,jd);
+                        percent = downLoadInfo.getDownloadSize() * 100 / downLoadInfo.getFileSize();
+                        button.setText("已下载" + percent + "%");
+                        updateNotificationManager.onProgress(activity,fileMd5,percent);
                     }
                 }
 
                 @Override
-                public void onStop(SQLDownLoadInfo downLoadInfo, boolean func) {
+                public void onStop(SQLDownLoadInfo downLoadInfo, boolean isSupportBreakpoint) {
                     LogUtil.e("_update_stop");
                     if (isShowing()) {
                         install.setText("继续下载");

@@ -110,8 +110,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         setContentView(view);
 
         tvCancel = view.findViewById(activity.getResources().getIdentifier("dlhm_update_cancel", "id", activity.getPackageName()));
-        install = (TextView) view.findViewById(activity.getResources().getIdentifier("dlhm_update_install", "id", activity.getPackageName()));
-        tvUpdateContent = (TextView) view.findViewById(activity.getResources().getIdentifier("dlhm_tv_update_content", "id", activity.getPackageName()));
+        install = view.findViewById(activity.getResources().getIdentifier("dlhm_update_install", "id", activity.getPackageName()));
+        tvUpdateContent = view.findViewById(activity.getResources().getIdentifier("dlhm_tv_update_content", "id", activity.getPackageName()));
         install.setText(
                 canInstall(activity)?"开始安装":"开始下载"
         );

@@ -693,8 +693,8 @@ public class BaseChannelEntrance implements IChannelAPI {
 	}
 
 	@Override
-	public void handleExtraEvent(Activity activity, String eventType, String[] agrs) {
-	    _channelAPI.getUserAPI().handleExtraEvent(activity,eventType,agrs);
+	public void handleExtraEvent(Activity activity, String eventType, String[] args) {
+	    _channelAPI.getUserAPI().handleExtraEvent(activity,eventType,args);
 	}
 
 	@Override

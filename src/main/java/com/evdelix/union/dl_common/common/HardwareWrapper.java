@@ -116,10 +116,9 @@ public class HardwareWrapper {
             // The most significant half comes from the Android ID hash. The least significant half
             // packs the IMEI hash in its upper 32 bits and the SIM serial hash in its lower 32
             // bits.
-            UUID uuid = new UUID(
+            deviceUuid = new UUID(
                     getAndroidId(context).hashCode(),
-                    ((long) imei.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
-            deviceUuid = uuid.toString();
+                    ((long) imei.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL)).toString();
             LogUtil.d("zu" + imei + " snm" + simSerialNumber + " du" + deviceUuid);
             put(DEVICE_UUID, deviceUuid);
         }

@@ -23,7 +23,7 @@ public class UpdateNotificationManager {
     public UpdateNotificationManager(Context context) {
         this.context = context.getApplicationContext();
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "更新下载", NotificationManager.IMPORTANCE_LOW));
         }
@@ -61,7 +61,7 @@ public class UpdateNotificationManager {
     }
 
     private Notification.Builder builder() {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID)
                 : new Notification.Builder(context);
         return builder.setSmallIcon(context.getResources().getIdentifier("dlhmsdk_download_icon", "drawable", context.getPackageName()))

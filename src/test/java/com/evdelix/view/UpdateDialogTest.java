@@ -1,5 +1,7 @@
 package com.evdelix.view;
 
+import static com.evdelix.DLConstants.UpdateLevel.FOCUS;
+import static com.evdelix.DLConstants.UpdateLevel.NEW_VERSION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -133,7 +135,7 @@ public class UpdateDialogTest {
 
     @Test
     public void showsUpdateTextAndCancel() throws Exception {
-        show(UpdateRoutes.packageMd5(), 1);
+        show(UpdateRoutes.packageMd5(), NEW_VERSION.value);
         assertTrue(dialog.isShowing());
         assertEquals("修复了若干问题", ((TextView) view("dlhm_tv_update_content")).getText().toString());
         assertEquals("开始下载", install().getText().toString());
@@ -143,7 +145,7 @@ public class UpdateDialogTest {
     @Test
     public void forcedUpdateHidesCancel() throws Exception {
         PreferenceUtil.putString(activity, "TMP_LOCAL_VERSION", "110");
-        show(UpdateRoutes.packageMd5(), 2);
+        show(UpdateRoutes.packageMd5(), FOCUS.value);
         assertEquals(View.GONE, view("dlhm_update_cancel").getVisibility());
         dialog.dismiss();
         assertEquals("110", PreferenceUtil.getString(activity, "TMP_LOCAL_VERSION"));
@@ -151,7 +153,7 @@ public class UpdateDialogTest {
 
     @Test
     public void cancellingNewVersionStoresIt() throws Exception {
-        show(UpdateRoutes.packageMd5(), 1);
+        show(UpdateRoutes.packageMd5(), NEW_VERSION.value);
         view("dlhm_update_cancel").performClick();
         assertFalse(dialog.isShowing());
         assertEquals("120", PreferenceUtil.getString(activity, "TMP_LOCAL_VERSION"));
@@ -160,7 +162,7 @@ public class UpdateDialogTest {
     @Test
     public void downloadsPausesResumesChecksAndInstalls() throws Exception {
         String md5 = UpdateRoutes.packageMd5();
-        show(md5, 1);
+        show(md5, NEW_VERSION.value);
         install().performClick();
         await(() -> install().getText().toString().startsWith("已下载"));
         install().performClick(); // pause
@@ -188,7 +190,7 @@ public class UpdateDialogTest {
 
     @Test
     public void pausedDownloadResumesAfterRestart() throws Exception {
-        show(UpdateRoutes.packageMd5(), 1);
+        show(UpdateRoutes.packageMd5(), NEW_VERSION.value);
         install().performClick();
         await(() -> install().getText().toString().startsWith("已下载"));
         install().performClick();
@@ -197,7 +199,7 @@ public class UpdateDialogTest {
         server.requests().takeRequest(1, TimeUnit.SECONDS);
 
         setUp(); // the app starts again: a new service reads the stored task
-        show(UpdateRoutes.packageMd5(), 1);
+        show(UpdateRoutes.packageMd5(), NEW_VERSION.value);
         install().performClick();
         await(() -> "开始安装".equals(install().getText().toString()));
         assertTrue(server.requests().takeRequest(1, TimeUnit.SECONDS).getHeader("Range").matches("bytes=[1-9]\\d*-"));
@@ -210,7 +212,7 @@ public class UpdateDialogTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), readAll(PKG_URL));
         server.requests().takeRequest(1, TimeUnit.SECONDS);
-        show(md5, 1);
+        show(md5, NEW_VERSION.value);
         assertEquals("开始安装", install().getText().toString());
         install().performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -236,7 +238,7 @@ public class UpdateDialogTest {
                 notices.add(intent);
             }
         }, new IntentFilter("dlhm_sdk_broadcast_update_notice"));
-        show(UpdateRoutes.packageMd5(), 1);
+        show(UpdateRoutes.packageMd5(), NEW_VERSION.value);
         install().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notices.size());
@@ -247,7 +249,7 @@ public class UpdateDialogTest {
     @Test
     public void installBeforeTheServiceIsBoundAsksToRetry() throws Exception {
         JSONObject json = new JSONObject().put("file_md5", UpdateRoutes.packageMd5()).put("pkg_url", PKG_URL)
-                .put("update_level", 1).put("version_code", "120").put("user_update_info", "x");
+                .put("update_level", NEW_VERSION.value).put("version_code", "120").put("user_update_info", "x");
         dialog = new UpdateDialog(activity, json, true);
         dialog.show();
         install().performClick();
@@ -258,7 +260,7 @@ public class UpdateDialogTest {
     public void failedDownloadIsRetriedOnTheNextPress() throws Exception {
         JSONObject json = new JSONObject().put("file_md5", "fedcba9876543210fedcba9876543210")
                 .put("pkg_url", "http://127.0.0.1:28680/game/update/missing.apk")
-                .put("update_level", 1).put("version_code", "120").put("user_update_info", "x");
+                .put("update_level", NEW_VERSION.value).put("version_code", "120").put("user_update_info", "x");
         dialog = new UpdateDialog(activity, json, true);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.show();
@@ -273,7 +275,7 @@ public class UpdateDialogTest {
     @Test
     public void wrongMd5IsNotInstalled() throws Exception {
         String md5 = "0123456789abcdef0123456789abcdef";
-        show(md5, 1);
+        show(md5, NEW_VERSION.value);
         install().performClick();
         await(() -> "开始安装".equals(install().getText().toString()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -11,6 +11,7 @@ import com.evdelix.channel_base.constants.UrlConstants;
 import com.evdelix.net_retry.EvdelixRetryManager;
 import com.evdelix.net_retry.EvdelixRetryModel;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
+import com.evdelix.union.dl_common.network.NetworkClient;
 import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class RequestManagerTest {
             // the server's refusal comes back as ret/msg
             params.put("game_id", "");
             assertEquals("0 game_id is required", request(UnionUrl.GAME_ACTION_URL, params));
-            assertTrue(request(UnionUrl.ACTIVE_URL.replace("activate", "nothing"), null).startsWith("4098 "));
+            assertTrue(request(UnionUrl.ACTIVE_URL.replace("activate", "nothing"), null).startsWith(NetworkClient.CODE_HTTP + " "));
         } finally {
             server.shutdown();
         }
@@ -100,7 +101,7 @@ public class RequestManagerTest {
         List<EvdelixRetryModel> retries = new ArrayList<>();
         EvdelixRetryManager.getInstance().init(RuntimeEnvironment.getApplication(), retries::add);
         // no server running
-        assertTrue(request(UnionUrl.GAME_ACTION_URL, null).startsWith("4097 "));
+        assertTrue(request(UnionUrl.GAME_ACTION_URL, null).startsWith(NetworkClient.CODE_NETWORK + " "));
         assertEquals(EvdelixRetryManager.MAX_RETRY_COUNT, retries.size());
         assertEquals(2, retries.get(1).getRetryCount());
     }

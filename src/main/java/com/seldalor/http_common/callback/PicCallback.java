@@ -36,7 +36,7 @@ public abstract class PicCallback implements okhttp3.Callback {
             // The whole body is read into memory here, on the network thread, before it is posted.
             byte[] bitByte = response.body().bytes();
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = CALLBACK_SUC;
             msg.obj = bitByte;
             handler.sendMessage(msg);
         } else {
@@ -65,13 +65,12 @@ public abstract class PicCallback implements okhttp3.Callback {
         public void handleMessage(Message msg) {
             PicCallback thisCallback = (PicCallback) weakReference.get();
 
-            // The literal 1 and 2 match CALLBACK_SUC and CALLBACK_FAIL.
-            if (msg.what == 1) {
+            if (msg.what == CALLBACK_SUC) {
                 byte[] data = (byte[]) msg.obj;
                 if (thisCallback != null) {
                     thisCallback.onResponse(data);
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == CALLBACK_FAIL) {
                 IOException e = (IOException) msg.obj;
                 if (e == null) {
                     e = new IOException("default");

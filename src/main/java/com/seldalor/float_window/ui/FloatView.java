@@ -445,10 +445,9 @@ public class FloatView extends ImageView {
 
     private boolean checkCloseAnimator() {
         try {
-            Class zz = ValueAnimator.class;
             // This reads the private static duration scale by reflection. If the field is absent
             // or inaccessible, the method reports animations as enabled.
-            Field field = zz.getDeclaredField("sDurationScale");
+            Field field = ValueAnimator.class.getDeclaredField("sDurationScale");
             field.setAccessible(true);
             float value = field.getFloat(null);
             if (value == 0) {

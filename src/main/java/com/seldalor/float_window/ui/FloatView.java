@@ -41,7 +41,7 @@ public class FloatView extends ImageView {
     private ValueAnimator halfAnimator;
     private Rect mRect;
     private int imageIndex;
-    private OnFloatListener mOnMoveListener;
+    private OnFloatListener mOnFloatListener;
     private boolean isHalf;
     private FloatState mFloatState;
     private FloatImageBean mFloatImageBean;
@@ -234,29 +234,29 @@ public class FloatView extends ImageView {
     }
 
     private void callOnDown() {
-        if (mOnMoveListener != null) {
-            mOnMoveListener.onDown();
+        if (mOnFloatListener != null) {
+            mOnFloatListener.onDown();
         }
         isMoved = false;
     }
 
     private void callOnMove() {
-        if (mOnMoveListener != null) {
-            mOnMoveListener.onMove();
+        if (mOnFloatListener != null) {
+            mOnFloatListener.onMove();
         }
         isMoved = true;
     }
 
     private void callOnUp() {
-        if (mOnMoveListener != null) {
-            mOnMoveListener.onUp();
+        if (mOnFloatListener != null) {
+            mOnFloatListener.onUp();
         }
         // A tap without movement reports a click only when the view is fully shown. A tap on the
         // half-hidden view just reveals it, because isHalf is cleared here, and then schedules
         // hiding again.
         if (!isMoved) {
-            if (mOnMoveListener != null && !isHalf) {
-                mOnMoveListener.onClick();
+            if (mOnFloatListener != null && !isHalf) {
+                mOnFloatListener.onClick();
             }
             isHalf = false;
             halfHidden();
@@ -474,8 +474,8 @@ public class FloatView extends ImageView {
         RED_PACKET_POINT;//红包样式+小红点
     }
 
-    public void setOnFloatListener(OnFloatListener mOnMoveListener) {
-        this.mOnMoveListener = mOnMoveListener;
+    public void setOnFloatListener(OnFloatListener listener) {
+        this.mOnFloatListener = listener;
     }
 
     /**

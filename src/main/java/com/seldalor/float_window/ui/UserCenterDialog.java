@@ -76,7 +76,7 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(getContext(), ResConstants.dlhm_dialog_user_center));
-        webview = (WebView) findViewById(ResourceUtils.getViewId(getContext(),"webview"));
+        webview = findViewById(ResourceUtils.getViewId(getContext(),"webview"));
         // Focus is requested after layout so that text inputs on the page can raise the soft
         // keyboard.
         webview.post(new Runnable() {
@@ -85,9 +85,9 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
                 webview.requestFocus();
             }
         });
-        mDlhmTvBack = (TextView) findViewById(ResourceUtils.getViewId(getContext(), "dlhm_tv_back"));
-        mDlhmLoadFailTips = (TextView) findViewById(ResourceUtils.getViewId(getContext(), "dlhm_load_fail_tips"));
-        mDlhmLoad = (LinearLayout) findViewById(ResourceUtils.getViewId(getContext(), "dlhm_load"));
+        mDlhmTvBack = findViewById(ResourceUtils.getViewId(getContext(), "dlhm_tv_back"));
+        mDlhmLoadFailTips = findViewById(ResourceUtils.getViewId(getContext(), "dlhm_load_fail_tips"));
+        mDlhmLoad = findViewById(ResourceUtils.getViewId(getContext(), "dlhm_load"));
         mDlhmLoadFailTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

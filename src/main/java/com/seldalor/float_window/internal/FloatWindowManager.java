@@ -152,15 +152,15 @@ public class FloatWindowManager implements FloatView.OnFloatListener {
         // intersect changes the float view's returned rect in place to the overlap; the result
         // only tells whether the two areas touch.
         if (mFloatView.getRect().intersect(getTipsRect())) {
-            int closeText = ResourceUtils.getStringId(mContext, ResConstants.dlhm_float_open_hint_text);
-            if (closeText != 0) {
-                tvTrip.setText(closeText);
+            int hintText = ResourceUtils.getStringId(mContext, ResConstants.dlhm_float_open_hint_text);
+            if (hintText != 0) {
+                tvTrip.setText(hintText);
                 tvTrip.setTextColor(Color.RED);
             }
         } else {
-            int closeText = ResourceUtils.getStringId(mContext, ResConstants.dlhm_float_close_hint_text);
-            if (closeText != 0) {
-                tvTrip.setText(closeText);
+            int hintText = ResourceUtils.getStringId(mContext, ResConstants.dlhm_float_close_hint_text);
+            if (hintText != 0) {
+                tvTrip.setText(hintText);
                 tvTrip.setTextColor(Color.WHITE);
             }
         }

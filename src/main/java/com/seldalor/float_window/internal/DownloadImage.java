@@ -19,7 +19,7 @@ import java.io.IOException;
  * download has finished, whatever each outcome was.
  */
 public class DownloadImage {
-    private String sDownLoadPisDir;
+    private String mDownloadPicDir;
     /**
      * Equals the number of downloadImage calls in startDownload; adding or removing an image
      * without changing this means the final callback fires early or never.
@@ -29,7 +29,7 @@ public class DownloadImage {
     private DownloadCallback mCallback;
 
     public DownloadImage(Context applicationContext) {
-        sDownLoadPisDir = applicationContext.getCacheDir().getAbsolutePath()+"/float_image";
+        mDownloadPicDir = applicationContext.getCacheDir().getAbsolutePath()+"/float_image";
     }
 
     public void startDownload(FloatImageBean imageBean, DownloadCallback callback) {
@@ -80,7 +80,7 @@ public class DownloadImage {
         String fileName = EncryptUtil.md5(url);
         // An existing file counts as success without a request; the cache is never refreshed for
         // the same URL.
-        if (new File(sDownLoadPisDir+"/"+fileName).exists()) {
+        if (new File(mDownloadPicDir+"/"+fileName).exists()) {
             if (callback!=null) callback.onDownloadSuc();
             return;
         }
@@ -99,7 +99,7 @@ public class DownloadImage {
                     if (callback!=null) callback.onDownloadFail("bitmap is null");
                     return;
                 }
-                boolean isSaveSuccess = FileUtil.saveBitmapLocal(bitmap, sDownLoadPisDir+"/"+fileName);
+                boolean isSaveSuccess = FileUtil.saveBitmapLocal(bitmap, mDownloadPicDir+"/"+fileName);
                 if (isSaveSuccess) {
                     if (callback!=null) callback.onDownloadSuc();
                 } else {
@@ -129,7 +129,7 @@ public class DownloadImage {
     }
 
     public String getDownloadDir() {
-        return sDownLoadPisDir;
+        return mDownloadPicDir;
     }
 
     public interface DownloadCallback{

@@ -15,8 +15,6 @@ import com.seldalor.http_common.bean.DomainInfo;
 import com.seldalor.http_common.utils.ParamsUtils;
 import okhttp3.Interceptor;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -47,8 +45,7 @@ public class BHttpProxy extends AbsBaseLifeCycle implements IHttpProvider {
     @Override
     public String getPublicInfo() {
         // Returns the common request parameters as a JSON object.
-        Map parmas = BHttpUtil.appendParams(null, true, true);
-        return GsonCreator.create().toJson(parmas);
+        return GsonCreator.create().toJson(BHttpUtil.appendParams(null, true, true));
     }
 
     @Override

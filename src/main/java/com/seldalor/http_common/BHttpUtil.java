@@ -234,8 +234,7 @@ public class BHttpUtil {
                         .host(host)
                         .build();
                 // Override original request.
-                Request.Builder builder = originalRequest.newBuilder();
-                Request newRequest = builder
+                Request newRequest = originalRequest.newBuilder()
                         .url(newHttpUrl)
                         .build();
 

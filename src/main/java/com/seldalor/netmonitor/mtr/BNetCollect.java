@@ -35,8 +35,7 @@ public class BNetCollect {
         }
         int num_star = result.indexOf("(") + 1;
         int num_end = result.indexOf(")");
-        String net_ip = result.substring(num_star, num_end);
-        return net_ip;
+        return result.substring(num_star, num_end);
 
     }
 
@@ -51,22 +50,19 @@ public class BNetCollect {
             if (new_result.contains("(")) {
                 int from_num_star = new_result.indexOf("(") + 1;
                 int from_num_end = new_result.indexOf(")");
-                String from_net_ip = new_result.substring(from_num_star, from_num_end);
-                return from_net_ip;
+                return new_result.substring(from_num_star, from_num_end);
             }else{
                 // Without parentheses the address ends at the first colon, else the first space; a
                 // result with no newline throws here.
                 String line = new_result.substring(0,new_result.indexOf("\n"));
-                String from_net_ip = new_result.substring(0,line.contains(":")?line.indexOf(":"):line.indexOf(" "));
-                return from_net_ip;
+                return new_result.substring(0,line.contains(":")?line.indexOf(":"):line.indexOf(" "));
             }
         } else {
             // Reply lines with no "From" take the address from the first parentheses, i.e. the
             // destination itself.
             int num_star = result.indexOf("(") + 1;
             int num_end = result.indexOf(")");
-            String net_ip = result.substring(num_star, num_end);
-            return net_ip;
+            return result.substring(num_star, num_end);
         }
 
     }
@@ -83,8 +79,7 @@ public class BNetCollect {
         if (result.contains("time=")) {
             // Collects every "time=... ms" value, e.g. "31.9ms,32.4ms"; empty when no replies
             // carried a time.
-            String string1 = "(?<=time=).+?(?= ms)";
-            Pattern p = Pattern.compile(string1);
+            Pattern p = Pattern.compile("(?<=time=).+?(?= ms)");
             Matcher m = p.matcher(result);
             while (m.find()) {
                 if (!TextUtils.isEmpty(result_ms)) {
@@ -99,8 +94,7 @@ public class BNetCollect {
     String readPacketLoss(String result) {
         //--- 203.0.113.72 ping statistics ---
         //59 packets transmitted, 52 packets received, 11.9% packet loss
-        String string1 = "(?<=, )[^,]+?(?= packet loss)";
-        Pattern p = Pattern.compile(string1);
+        Pattern p = Pattern.compile("(?<=, )[^,]+?(?= packet loss)");
         Matcher m = p.matcher(result);
         String loss = "";
         // Keeps the last match, e.g. "11.9%" from "52 packets received, 11.9% packet loss".

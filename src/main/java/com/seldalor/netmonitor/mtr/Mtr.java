@@ -42,8 +42,7 @@ public class Mtr extends BNetCollect {
      */
     private void start(int ttl) {
         long time_b = System.nanoTime();
-        BigDecimal b = new BigDecimal(String.valueOf(PING_I));
-        double double_i = b.doubleValue();
+        double double_i = new BigDecimal(String.valueOf(PING_I)).doubleValue();
         // The %f format prints 0.200000, which ping accepts as the interval.
         String cmd = String.format(Locale.US, "ping -c %d -i %f -t %d", PING_C, double_i, ttl);
         cmd = cmd + " " + mHost;

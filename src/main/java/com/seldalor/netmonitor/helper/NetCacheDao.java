@@ -58,8 +58,8 @@ public class NetCacheDao {
         // Column 0 is id, so this reads the id of the matching row; any match makes it non-empty
         // and stops the insert.
         if (cursor.moveToNext()) {
-            String url = cursor.getString(0);
-            if (!TextUtils.isEmpty(url)) {
+            String id = cursor.getString(0);
+            if (!TextUtils.isEmpty(id)) {
                 cursor.close();
                 db.close();
                 HmLogUtils.e("重复添加 elog entity");
@@ -160,7 +160,7 @@ public class NetCacheDao {
          * migration here.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
     }

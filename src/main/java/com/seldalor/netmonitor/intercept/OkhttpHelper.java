@@ -61,25 +61,25 @@ public class OkhttpHelper extends BaseIntercept implements Interceptor {
             NetReportHelper.sTraceId = StaticInfo.getDeviceUUID(mContext) +  System.currentTimeMillis() / 1000;
         }
 
-        final Request mRequest = chain.request();
-        Response mResponse = null;
+        final Request request = chain.request();
+        Response response = null;
         try {
             // The response is returned as-is; monitoring only peeks at it, and if monitoring
             // itself fails the response is still returned below.
-            mResponse = chain.proceed(mRequest);
-            if (filterUselessUrl(mRequest.url().toString())) {
+            response = chain.proceed(request);
+            if (filterUselessUrl(request.url().toString())) {
                 //处理接口返回的数据
-                handlerOkHttpResponse(mRequest.url().toString(), mRequest.body(), mResponse);
+                handlerOkHttpResponse(request.url().toString(), request.body(), response);
             }
-            return mResponse;
+            return response;
         } catch (Exception e) {
-            if (mResponse != null) {
-                return mResponse;
+            if (response != null) {
+                return response;
             }
-            HmLogUtils.e("intercept Exception url ="+mRequest.url().toString());
-            if (filterUselessUrl(mRequest.url().toString())) {
+            HmLogUtils.e("intercept Exception url ="+request.url().toString());
+            if (filterUselessUrl(request.url().toString())) {
                 //处理网络异常
-                handlerNetException(mRequest.url().toString(), getRequestBody(mRequest.body()), e);
+                handlerNetException(request.url().toString(), getRequestBody(request.body()), e);
             }
             // Rethrowing keeps the caller seeing the original network failure; reporting must not
             // swallow it.

@@ -28,12 +28,12 @@ public class VolleyHelper extends BaseIntercept {
             Object instance = Reflection.on("com.evdelix.union.dl_common.network.NetworkClient").method("getInstance").call();
             VolleyInvocationHandler invocationHandler = new VolleyInvocationHandler();
             // 获取接口类
-            Class mListenerClass = Class.forName("com.evdelix.union.dl_common.network.interfaces.HttpDispatcherCallback");
+            Class listenerClass = Class.forName("com.evdelix.union.dl_common.network.interfaces.HttpDispatcherCallback");
             // 获取接口代理类
-            Object proxy = Proxy.newProxyInstance(VolleyInvocationHandler.class.getClassLoader(), new Class[]{mListenerClass}, invocationHandler);
+            Object proxy = Proxy.newProxyInstance(VolleyInvocationHandler.class.getClassLoader(), new Class[]{listenerClass}, invocationHandler);
             // Registers a dynamic proxy as the client's result dispatcher so every success and
             // failure passes through VolleyInvocationHandler.
-            Reflection.on("com.evdelix.union.dl_common.network.NetworkClient").bind(instance).method("addResultDispatcher", mListenerClass).call(proxy);
+            Reflection.on("com.evdelix.union.dl_common.network.NetworkClient").bind(instance).method("addResultDispatcher", listenerClass).call(proxy);
 
         } catch (Exception e) {
             HmLogUtils.d("volley intercept fail ...");

@@ -146,7 +146,7 @@ public class Mtr extends BNetCollect {
     }
 
     public interface ICollectCallback{
-        void onFinish(List<MtrInfo> mMtrInfos);
+        void onFinish(List<MtrInfo> mtrInfos);
     }
 
 }

@@ -51,9 +51,9 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
     }
 
     @Override
-    public void onApplicationCreate(Application content) {
-        super.onApplicationCreate(content);
-        mContext = content.getApplicationContext();
+    public void onApplicationCreate(Application application) {
+        super.onApplicationCreate(application);
+        mContext = application.getApplicationContext();
         // 初始化文件
         NetCacheDao.getInstance().init(mContext);
 

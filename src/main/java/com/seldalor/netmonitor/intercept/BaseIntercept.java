@@ -40,12 +40,12 @@ public class BaseIntercept implements INetIntercept {
     }
 
     //处理收到的json数据
-    protected void handlerResponseJSONObject(String url, String params, JSONObject responseStr) {
+    protected void handlerResponseJSONObject(String url, String params, JSONObject responseJson) {
         //检测接口返回值是不是 ret = 1
-        if (responseStr.optInt("ret") != 1) {
+        if (responseJson.optInt("ret") != 1) {
             // Any ret other than 1, including a missing ret (optInt gives 0), is reported as a
             // server-side failure.
-            NetReportHelper.reportNetInfo(url, params, "服务端返回ret不为1", responseStr.toString());
+            NetReportHelper.reportNetInfo(url, params, "服务端返回ret不为1", responseJson.toString());
         }
     }
 

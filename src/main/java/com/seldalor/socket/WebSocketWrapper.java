@@ -227,8 +227,8 @@ public class WebSocketWrapper extends WebSocketListener {
     /**
      * Takes effect only on the next connect().
      */
-    public void setRemoteHost(String ip) {
-        this.mRemoteHost = ip;
+    public void setRemoteHost(String host) {
+        this.mRemoteHost = host;
     }
 
     private enum ClientState {

@@ -60,8 +60,8 @@ public class SocketEnter extends AbsBaseLifeCycle implements ISocketProvider {
     }
 
     @Override
-    public void registerAssemble(Context mContext, String token) {
-        SocketManager.getInstance().registerAssemble(mContext, token);
+    public void registerAssemble(Context context, String host) {
+        SocketManager.getInstance().registerAssemble(context, host);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener, IS
     }
 
     @Override
-    public void onSendData(byte[] data, boolean isFragmented, String fragmentKey) {
+    public void onSendData(byte[] data, boolean isSuccess, String message) {
 
     }
 

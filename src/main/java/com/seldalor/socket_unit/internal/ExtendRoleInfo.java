@@ -38,8 +38,8 @@ public class ExtendRoleInfo extends SdkRoleInfo {
         return uid;
     }
 
-    public void setUid(String u) {
-        uid = u;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public String getUuid() {

@@ -176,7 +176,7 @@ public class RoleEventDao extends BaseDatabaseDao<ExtendRoleInfo, RoleEventDao.R
 
     public ArrayList<Map> list10Records(String uid) {
         mDb = mHelper.getReadableDatabase();
-        ArrayList strings = new ArrayList<>();
+        ArrayList records = new ArrayList<>();
 
         String sql = "uid=?";
         // SQLite reads "0,9" as offset 0, count 9, so at most nine rows come back, not ten. No
@@ -208,11 +208,11 @@ public class RoleEventDao extends BaseDatabaseDao<ExtendRoleInfo, RoleEventDao.R
             hashMap.put("uuid", info.getUuid());
             hashMap.put("event", info.getEvent());
 
-            strings.add(hashMap);
+            records.add(hashMap);
         }
         c.close();
         close();
-        return strings;
+        return records;
     }
 
     @Override

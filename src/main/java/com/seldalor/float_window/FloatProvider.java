@@ -108,17 +108,17 @@ public class FloatProvider extends AbsBaseLifeCycle implements IFloatProvider {
         }
 
         StringBuffer buffer = new StringBuffer(mFloatUrl);
-        String lianjie;
+        String separator;
         if (mFloatUrl.contains("?")) {
-            lianjie = "&";
+            separator = "&";
         } else {
-            lianjie = "?";
+            separator = "?";
         }
 
         // Role parameters are added only once role info exists. User parameters, including
         // access_token and game_id, are added only after login.
         SdkRoleInfo sdkRoleInfo = BaseSdkInfo.getInstance().getSdkRoleInfo();
-        buffer.append(lianjie);
+        buffer.append(separator);
         buffer.append("language=");
         buffer.append(Locale.getDefault().getLanguage());
         buffer.append("&os_type=android");

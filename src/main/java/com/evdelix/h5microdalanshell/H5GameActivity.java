@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -112,7 +113,7 @@ public class H5GameActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // Full screen is applied again when focus comes back, because dialogs and system bars can
         // undo it.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fullScreen();
         }
     }
@@ -228,9 +229,8 @@ public class H5GameActivity extends Activity {
 
     private void initFail(String msg) {
         Toast.makeText(this, "初始化失败：" + msg, Toast.LENGTH_SHORT).show();
-        // The literal 5 is passed as the dialog theme. The dialog cannot be cancelled, so leaving
-        // the game is the only way out.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        // The dialog cannot be cancelled, so leaving the game is the only way out.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示")
                 .setMessage("初始化失败")
                 .setCancelable(false)
@@ -331,7 +331,7 @@ public class H5GameActivity extends Activity {
         mWebView.getWebView().setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mWebView.getWebView().setVisibility(View.VISIBLE);
-        mWebView.getWebView().setBackgroundColor(0);
+        mWebView.getWebView().setBackgroundColor(Color.TRANSPARENT);
         mWebView.requestUrl(transferGameUrl(mGameUrl, mSessionId, mUid));
     }
 

@@ -39,7 +39,7 @@ public abstract class AbsBaseGame implements IGameDifCompatible {
     }
 
     private static int getNotchHeight(Context context) {
-        if (Build.VERSION.SDK_INT < 28 || !(context instanceof Activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !(context instanceof Activity)) {
             return 0;
         }
         WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();

@@ -346,10 +346,10 @@ public class H5GameActivity extends Activity {
         sb.append("&game_channel_id=").append(ChannelInterface.getGameChannelId());
         sb.append("&session_id=").append(sessionId);
         sb.append("&uid=").append(uid);
-        String string = sb.toString();
+        String gameUrl = sb.toString();
         // The session id is masked in the log, while the URL returned still holds it in full.
-        LogUtil.d("game_url:" + string.replace("&session_id=" + sessionId, "&session_id=***"));
-        return string;
+        LogUtil.d("game_url:" + gameUrl.replace("&session_id=" + sessionId, "&session_id=***"));
+        return gameUrl;
     }
 
     /**

@@ -295,15 +295,15 @@ public class H5GameJsInterface {
      * @param param　json的params
      */
     private String getJsonParams(String param) {
-        String str = null;
+        String params = null;
         LogUtil.d("getParams " + param);
         try {
             JSONObject json = new JSONObject(param);
-            str = json.getString("params");
+            params = json.getString("params");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str;
+        return params;
     }
 
     private String makeCallbackParams(int ret, JSONObject note) {
@@ -331,8 +331,8 @@ public class H5GameJsInterface {
 
     private String getCallback(String param) {
         try {
-            JSONObject j = new JSONObject(param);
-            return j.getString("method");
+            JSONObject json = new JSONObject(param);
+            return json.getString("method");
         } catch (JSONException e) {
             e.printStackTrace();
         }

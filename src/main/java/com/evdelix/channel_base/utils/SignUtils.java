@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class SignUtils {
@@ -18,8 +17,7 @@ public class SignUtils {
         Map<String, Object> sortedMap = new TreeMap<>();//使用treeMap按键排序
 
         Gson builder = GsonCreator.create();
-        Set set = map.entrySet();
-        Iterator i = set.iterator();
+        Iterator i = map.entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry mapEntry = (Map.Entry) i.next();
             // Each value is JSON-encoded first, so the string "a" is signed as "\"a\"" and the

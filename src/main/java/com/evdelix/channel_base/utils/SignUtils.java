@@ -16,13 +16,13 @@ public class SignUtils {
         // order of the input map. Keys must be non-null Strings or the cast or put will throw.
         Map<String, Object> sortedMap = new TreeMap<>();//使用treeMap按键排序
 
-        Gson builder = GsonCreator.create();
-        Iterator i = map.entrySet().iterator();
-        while (i.hasNext()) {
-            Map.Entry mapEntry = (Map.Entry) i.next();
+        Gson gson = GsonCreator.create();
+        Iterator iterator = map.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry mapEntry = (Map.Entry) iterator.next();
             // Each value is JSON-encoded first, so the string "a" is signed as "\"a\"" and the
             // number 1 as "1".
-            sortedMap.put((String) mapEntry.getKey(), builder.toJson(mapEntry.getValue()));
+            sortedMap.put((String) mapEntry.getKey(), gson.toJson(mapEntry.getValue()));
         }
         String sign = ServiceInfo.getSign(sortedMap);
         HmLogUtils.d("SignUtils sign ",sign);

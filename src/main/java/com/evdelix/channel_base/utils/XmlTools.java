@@ -17,7 +17,7 @@ public class XmlTools {
     public static String getXmlTagWithKey(Context context, String tag) {
         // Returns "" when the package is not found or the key is absent; any metadata type is
         // turned into a string with toString().
-        String var = "";
+        String value = "";
 
         try {
             ApplicationInfo appInfo = context.getPackageManager()
@@ -25,13 +25,13 @@ public class XmlTools {
                             PackageManager.GET_META_DATA);
 
             if(appInfo.metaData != null && appInfo.metaData.get(tag) != null) {
-                var = appInfo.metaData.get(tag).toString();
+                value = appInfo.metaData.get(tag).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        HmLogUtils.d("getXmlTagWithKey " + var);
-        return var;
+        HmLogUtils.d("getXmlTagWithKey " + value);
+        return value;
     }
 
     public static final class XMLConstants{

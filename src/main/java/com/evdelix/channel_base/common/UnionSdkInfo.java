@@ -67,10 +67,10 @@ public class UnionSdkInfo {
             if (PreferenceUtil.getBoolean(context, PERMISSION_CAN_REQUEST, true)) {
                 ActivateRequestHelper.getInstance().requestPermissonAndActivate(context);
             } else {
-                ActivateRequestHelper.getInstance().sysGetImeiStatus(2);
+                ActivateRequestHelper.getInstance().sysGetImeiStatus(ActivateRequestHelper.CODE_GET);
             }
         } else {
-            ActivateRequestHelper.getInstance().sysGetImeiStatus(2);
+            ActivateRequestHelper.getInstance().sysGetImeiStatus(ActivateRequestHelper.CODE_GET);
         }
         HmLogUtils.d(getClass().getSimpleName() + ", version: " + ChannelConstants.mInstance().mSdkVersion);
     }

@@ -190,24 +190,24 @@ public class ChannelRepertory {
                             } else {
                                 if (null != callBack) {
                                     HmLogUtils.d("login失败1：");
-                                    callBack.onFailure(10,TextUtils.isEmpty(message) ? "数据异常" : message);
+                                    callBack.onFailure(ChannelConstants.SdkCode.CODE_FALI_LOGIN,TextUtils.isEmpty(message) ? "数据异常" : message);
                                 }
                             }
                         } else {
                             if (null != callBack) {
                                 HmLogUtils.d("login失败2：" + "ret = " + ret);
-                                callBack.onFailure(10,TextUtils.isEmpty(message) ? "数据异常" : message);
+                                callBack.onFailure(ChannelConstants.SdkCode.CODE_FALI_LOGIN,TextUtils.isEmpty(message) ? "数据异常" : message);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (null != callBack) {
-                            callBack.onFailure(10,"数据异常");
+                            callBack.onFailure(ChannelConstants.SdkCode.CODE_FALI_LOGIN,"数据异常");
                         }
                     }
                 } else {
                     if (null != callBack) {
-                        callBack.onFailure(10,"数据异常");
+                        callBack.onFailure(ChannelConstants.SdkCode.CODE_FALI_LOGIN,"数据异常");
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class ChannelRepertory {
             @Override
             public void onFailure(int code, IOException e) {
                 if (null != callBack) {
-                    callBack.onFailure(10,"网络异常");
+                    callBack.onFailure(ChannelConstants.SdkCode.CODE_FALI_LOGIN,"网络异常");
                 }
             }
         });

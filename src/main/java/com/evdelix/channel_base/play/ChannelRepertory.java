@@ -241,11 +241,10 @@ public class ChannelRepertory {
                     String msg = resultObj.optString("msg");
                     if (ret==1){
                         //成功
-                        String content = msg;
                         // Success needs both ret == 1 and msg equal to "success"; any other msg
                         // with ret 1 is reported as a data error.
-                        if (content.equals("success")) {
-                            unionCallBack2.onSuccess(content);
+                        if (msg.equals("success")) {
+                            unionCallBack2.onSuccess(msg);
                         }else{
                             unionCallBack2.onFailure(-1,"数据异常");
                         }

@@ -225,7 +225,7 @@ public class ChannelRepertory {
      * 激活上报
      *
      */
-    public static void activate(final Map<String, Object> map,final UnionCallBack unionCallBack2) {
+    public static void activate(final Map<String, Object> map,final UnionCallBack unionCallBack) {
         // Retries every 1000 ms on a network failure or unparsable body, with no retry limit,
         // until the server answers with valid JSON.
         BHttpUtil.post(UrlConstants.ACTIVATE_URL, map,new BHttpCallback() {
@@ -244,23 +244,23 @@ public class ChannelRepertory {
                         // Success needs both ret == 1 and msg equal to "success"; any other msg
                         // with ret 1 is reported as a data error.
                         if (msg.equals("success")) {
-                            unionCallBack2.onSuccess(msg);
+                            unionCallBack.onSuccess(msg);
                         }else{
-                            unionCallBack2.onFailure(-1,"数据异常");
+                            unionCallBack.onFailure(-1,"数据异常");
                         }
                     }else{//获取失败
-                        unionCallBack2.onFailure(-1,msg);
+                        unionCallBack.onFailure(-1,msg);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // The callback gets a failure and the request is still retried, so a caller
                     // can see onFailure followed later by onSuccess.
-                    unionCallBack2.onFailure(-1,"数据异常");
+                    unionCallBack.onFailure(-1,"数据异常");
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            activate(map,unionCallBack2);
+                            activate(map,unionCallBack);
                         }
                     },1000);
                 }
@@ -275,7 +275,7 @@ public class ChannelRepertory {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activate(map,unionCallBack2);
+                        activate(map,unionCallBack);
                     }
                 },1000);
             }

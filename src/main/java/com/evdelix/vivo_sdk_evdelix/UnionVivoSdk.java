@@ -125,19 +125,19 @@ public class UnionVivoSdk extends BaseUnionSdk {
             }
             ChannelRepertory.exchangeAdId(channelId, new UnionCallBack<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    callBack.onSuccess(s);
-                    if (! TextUtils.isEmpty(s)) {
-                        ChannelSpecialUtils.setEvdelixChannelId(mActivity, s);
+                public void onSuccess(String adId) {
+                    callBack.onSuccess(adId);
+                    if (! TextUtils.isEmpty(adId)) {
+                        ChannelSpecialUtils.setEvdelixChannelId(mActivity, adId);
                         if (! channelId.equals("0")) {
-                            ChannelSpecialUtils.setSpecialChannelId(mActivity, s); //渠道id
+                            ChannelSpecialUtils.setSpecialChannelId(mActivity, adId); //渠道id
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    callBack.onFailure(i, s);
+                public void onFailure(int code, String msg) {
+                    callBack.onFailure(code, msg);
                 }
             });
         }
@@ -408,9 +408,9 @@ public class UnionVivoSdk extends BaseUnionSdk {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (null != loginCallBack) {
-                    loginCallBack.onFailure(i, s);
+                    loginCallBack.onFailure(code, msg);
                 }
             }
         });
@@ -421,9 +421,9 @@ public class UnionVivoSdk extends BaseUnionSdk {
 
         VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
             @Override
-            public void onReadResult(String s) {
+            public void onReadResult(String installSource) {
 
-                channelInfo = s;
+                channelInfo = installSource;
                 HmLogUtils.d("vivo安装来源1：" + channelInfo);
 
                 if (TextUtils.isEmpty(channelInfo)) {
@@ -433,14 +433,14 @@ public class UnionVivoSdk extends BaseUnionSdk {
 
                 doGetAdId(channelInfo, new UnionCallBack<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String adId) {
 
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         if (null != loginCallBack) {
-                            loginCallBack.onFailure(i, s);
+                            loginCallBack.onFailure(code, msg);
                         }
                     }
                 });

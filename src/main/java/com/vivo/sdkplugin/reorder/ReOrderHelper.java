@@ -113,17 +113,17 @@ public class ReOrderHelper {
             return false;
         }
 
-        boolean mixed = true;
+        boolean disjoint = true;
 
         try {
             // disjoint is true when no element is shared, so the result is negated.
-            mixed = Collections.disjoint(orderList, currentOrderList);
+            disjoint = Collections.disjoint(orderList, currentOrderList);
         } catch (Exception e) {
             LOG.e("ReOrderHelper", "hasMixedElements", e);
             return false;
         }
 
-        return !mixed;
+        return !disjoint;
 
     }
 

@@ -34,7 +34,7 @@ public class RequestHelper {
                     OutputStream out = conn.getOutputStream();
                     out.write(new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8));
                     out.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         byte[] buf = new byte[4096];

@@ -38,7 +38,7 @@ public class H5GameJsInterface {
 
     @JavascriptInterface
     public void onLoginRsp(String param) {
-        LogUtil.d("h5 onLogUtilinRsp = " + param);
+        LogUtil.d("h5 onLoginRsp = " + param);
         final String loginInfoStr = getJsonParams(param);
         if (loginInfoStr == null) {
             return;
@@ -66,7 +66,7 @@ public class H5GameJsInterface {
             @Override
             public void onFinished(int code, JSONObject jsonObj) {
                 if (22 == code) {
-                    LogUtil.d("h5 LogUtilout 成功");
+                    LogUtil.d("h5 logout 成功");
 
                     onCallback(getCallback(param),
                             makeCallbackParams(1, null));
@@ -76,7 +76,7 @@ public class H5GameJsInterface {
                     intent.setAction(LOGOUT_ACTION);
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                 } else {
-                    LogUtil.d("h5 LogUtilout 失败");
+                    LogUtil.d("h5 logout 失败");
                     onCallback(getCallback(param),
                             makeCallbackParams(0, null));
                 }

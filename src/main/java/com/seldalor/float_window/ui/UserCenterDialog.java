@@ -197,13 +197,9 @@ public class UserCenterDialog extends AlertDialog implements ISdkObserver {
                 // Only the value 1 counts as a successful verification. Any other value is logged
                 // and ignored.
                 mWebRealName = true;
-                // Bridge methods run on the JavaScript thread; dismiss touches the dialog's views.
-                ThreadUtil.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        UserCenterDialog.this.dismiss();
-                    }
-                });
+                // Bridge methods run on the JavaScript thread; closeModel hands the dismiss to the
+                // main thread.
+                closeModel();
                 IAddictionProvider addictionProvider = (IAddictionProvider) AssembleEnter.share().getSystemServiceName("addiction_assemble");
                 if(addictionProvider != null){
                     addictionProvider.onRealNameCallback(true,"实名成功");
